@@ -32,7 +32,7 @@ public class MemoryContent {
 			// first line is "MemTotal: <kB> kB"
 			content = br.readLine();
 			String[] m = content.split("\\s+");
-			res = Integer.valueOf(m[1]).intValue() * 1024;
+			res = Long.parseLong(m[1]) * 1024;
 			br.close();
 		} catch (IOException e) {}
 		return res;

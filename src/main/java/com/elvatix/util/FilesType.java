@@ -233,7 +233,7 @@ public class FilesType {
 			{".lua","text"},
 			{".m" ,"text"},
 			{".mak","text"},
-			{"mht","text"},
+			{".mht","text"},
 			{".mhtml","text"},
 			{".msg","text"},
 			{".mx" ,"text"},
