@@ -27,6 +27,7 @@ public class SettingsActivity extends Activity {
      */
     private static final int REQUEST_TASK_MEMORY_USED = 1;
     private static final int REQUEST_LANGUAGE = 2;
+    private static final int REQUEST_WHITELIST = 3;
 
     private TextView title_TextView;
 
@@ -493,8 +494,8 @@ public class SettingsActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_TASK_MEMORY_USED) {
             if (resultCode == RESULT_OK) {
-                // A missing "taskMemoryUsed" extra reads as 0, which is stored and then shown
-                // through the 90% fallback.
+                // The ignore lists reply under REQUEST_WHITELIST, so their empty extras never
+                // reach this store.
                 int taskMemoryUsed = data.getExtras().getInt("taskMemoryUsed");
                 if (settingsContent != null) {
                     settingsContent.editTaskMemoryUsed(taskMemoryUsed);
@@ -702,19 +703,19 @@ public class SettingsActivity extends Activity {
                         intent.setClass(SettingsActivity.this, WhitelistActivity.class);
                         bundle.putString("name", getString(R.string.settings_whitelist_cache));
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, REQUEST_TASK_MEMORY_USED);
+                        startActivityForResult(intent, REQUEST_WHITELIST);
                         break;
                     case 4:
                         intent.setClass(SettingsActivity.this, WhitelistActivity.class);
                         bundle.putString("name", getString(R.string.settings_whitelist_ResidualFile));
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, REQUEST_TASK_MEMORY_USED);
+                        startActivityForResult(intent, REQUEST_WHITELIST);
                         break;
                     case 5:
                         intent.setClass(SettingsActivity.this, WhitelistActivity.class);
                         bundle.putString("name", getString(R.string.settings_whitelist_task));
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, REQUEST_TASK_MEMORY_USED);
+                        startActivityForResult(intent, REQUEST_WHITELIST);
                         break;
                     case 6:
                         intent.setClass(SettingsActivity.this, SetLanguageActivity.class);
