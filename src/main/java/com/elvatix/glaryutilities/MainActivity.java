@@ -55,6 +55,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		join(R.id.slide_explorer_manager, ExplorerActivity.class);
+		join(R.id.slide_settings, SettingsActivity.class);
 	}
 
 	/**
