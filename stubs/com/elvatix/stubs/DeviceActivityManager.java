@@ -1,6 +1,7 @@
 package com.elvatix.stubs;
 
 import android.app.ActivityManager;
+import android.os.Debug;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -12,18 +13,23 @@ import java.io.IOException;
 
 /**
  * Device stand-in: the host has no memory figures of its own, so this shadow answers the
- * ActivityManager memory calls from this machine's /proc.
+ * ActivityManager memory calls (getMemoryInfo, getProcessMemoryInfo) from this machine's /proc.
  */
 @Implements(ActivityManager.class)
 public class DeviceActivityManager extends ShadowActivityManager {
 
 	/** A value of /proc/meminfo, in bytes (the file gives kB), or 0 when it is missing. */
 	static long meminfo(String key) {
-		try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
+		return kilobytes("/proc/meminfo", key) * 1024;
+	}
+
+	/** A "key: value kB" figure of a /proc file, in kB, or 0 when it is missing. */
+	static long kilobytes(String path, String key) {
+		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				if (line.startsWith(key + ":")) {
-					return Long.parseLong(line.split("\\s+")[1]) * 1024;
+					return Long.parseLong(line.split("\\s+")[1]);
 				}
 			}
 		} catch (IOException e) {
@@ -37,5 +43,20 @@ public class DeviceActivityManager extends ShadowActivityManager {
 		outInfo.availMem = meminfo("MemAvailable");
 		outInfo.threshold = outInfo.totalMem / 10;
 		outInfo.lowMemory = outInfo.availMem < outInfo.threshold;
+	}
+
+	/** Private dirty memory of each pid, from smaps_rollup, or the anonymous resident size in status. */
+	@Implementation
+	protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+		Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+		for (int i = 0; i < pids.length; i++) {
+			long kb = kilobytes("/proc/" + pids[i] + "/smaps_rollup", "Private_Dirty");
+			if (kb == 0) {
+				kb = kilobytes("/proc/" + pids[i] + "/status", "RssAnon");
+			}
+			infos[i] = new Debug.MemoryInfo();
+			infos[i].otherPrivateDirty = (int) kb;
+		}
+		return infos;
 	}
 }

@@ -249,7 +249,8 @@ public class ProcessContent {
 			time = string2Long(datas[13]) + string2Long(datas[14]) + string2Long(datas[15]) + string2Long(datas[16]);
 		}
 
-		return time;
+		// Clock ticks (100 a second) to microseconds, the unit of formatTimer.
+		return time * 10000;
 	}
 	
 	/**
