@@ -147,6 +147,14 @@ public class ProcessContent {
 		return flag;
 	}
 
+	/**
+	 * Scans the running app processes one by one, neither merged nor filtered by the ignore list.
+	 */
+	public ArrayList<ProcessInformation> getRunningProcessList(){
+		getProcess();
+		return processList;
+	}
+
 	public void initProcessContent(){
 		
 		// A scan is skipped only when the last kill left no tasks and was under 10 seconds ago;

@@ -55,6 +55,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		join(R.id.main_item_tasks, TasksActivity.class);
+		join(R.id.main_item_power, PowerManagerActivity.class);
 	}
 
 	/**
