@@ -147,6 +147,14 @@ public class ProcessContent {
 		return flag;
 	}
 
+	/**
+	 * Scans the running app processes one by one, neither merged nor filtered by the ignore list.
+	 */
+	public ArrayList<ProcessInformation> getRunningProcessList(){
+		getProcess();
+		return processList;
+	}
+
 	public void initProcessContent(){
 		
 		// A scan is skipped only when the last kill left no tasks and was under 10 seconds ago;
@@ -249,7 +257,8 @@ public class ProcessContent {
 			time = string2Long(datas[13]) + string2Long(datas[14]) + string2Long(datas[15]) + string2Long(datas[16]);
 		}
 
-		return time;
+		// Clock ticks (100 a second) to microseconds, the unit of formatTimer.
+		return time * 10000;
 	}
 	
 	/**

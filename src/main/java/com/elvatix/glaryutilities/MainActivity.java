@@ -56,6 +56,8 @@ public class MainActivity extends Activity {
 		});
 		join(R.id.slide_explorer_manager, ExplorerActivity.class);
 		join(R.id.slide_settings, SettingsActivity.class);
+		join(R.id.main_item_tasks, TasksActivity.class);
+		join(R.id.main_item_power, PowerManagerActivity.class);
 	}
 
 	/**
