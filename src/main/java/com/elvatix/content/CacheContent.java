@@ -658,7 +658,7 @@ import java.util.List;
 				// getPackageSizeInfo is a hidden PackageManager method, so it is looked up by
 				// reflection on the runtime class. A failure is rethrown and logged by
 				// getSystemCache.
-				getPackageSizeInfo = pm.getClass().getDeclaredMethod("getPackageSizeInfo", new Class[] { String.class, IPackageStatsObserver.class });
+				getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", new Class[] { String.class, IPackageStatsObserver.class });
 				getPackageSizeInfo.invoke(pm, new Object[] { cacheInfo.getPackageName(), new PkgSizeObserver(cacheInfo, this) });
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -61,14 +61,14 @@ public class JunkFileContent {
 	}
 
 	/**
-	 * The child scanners are only ever told to stop. Passing false clears this object's flag only.
+	 * Sets this object's flag and the child scanners' flags alike.
 	 */
 	public void setStop(boolean isStop) {
 		this.isStop = isStop;
 		if(cacheContent != null)
-			cacheContent.setStop(true);
+			cacheContent.setStop(isStop);
 		if(residualFileContent != null)
-			residualFileContent.setStop(true);
+			residualFileContent.setStop(isStop);
 	}
 
 	/**
@@ -301,6 +301,9 @@ public class JunkFileContent {
 	 * requested. The caller then receives state 0 with a null object.
 	 */
 	private void endTimer() {
+		// The residual scan ends before beginTimer runs; the timer's own ticks then end the scan.
+		if(mTimer == null)
+			return;
 		index ++;
 		if(isInitEnd() || index > 100 || isStop){
 			setCallItemChange(null, 0);

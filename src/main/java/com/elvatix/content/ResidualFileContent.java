@@ -1065,8 +1065,8 @@ public class ResidualFileContent {
 			ArrayList<ResidualFileInformation> residualFileInfoList = rfCategoryInfo
 					.getRFInfoList();
 			if (residualFileInfoList != null) {
-				// Removal is tried on every category list; lists that do not hold the item are
-				// left unchanged.
+				// Runs once, on the first category list: the item is deleted and its size
+				// saved a single time.
 				residualFileInfoList.remove(residualFileInfo);
 				setCallItemChange(residualFileInfo, 2);
 				deleteResidualFileInformations.add(residualFileInfo);
@@ -1077,6 +1077,7 @@ public class ResidualFileContent {
 				SettingsContent settingsContent = new SettingsContent(activity);
 				settingsContent.initSettingsContent();
 				settingsContent.editCleanSize(residualFileInfo.getSize());
+				break;
 			}
 		}
 	}

@@ -319,6 +319,7 @@ public class JunkFilesActivity extends Activity {
      */
     private void deleteJunkFiles() {
         handler.obtainMessage(HANDLER_CLEAN).sendToTarget();
+        junkFileContent.setStop(false);
         junkFileContent.deleteJunkFile(deleteJunkFiles);
     }
     
