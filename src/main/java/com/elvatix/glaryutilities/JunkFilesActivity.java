@@ -276,9 +276,8 @@ public class JunkFilesActivity extends Activity {
         junkFileContent = new JunkFileContent(this,new CallProgress(),new CallItemChangeItemChange());
         junkFileCategoryListAdapter = new JunkFileCategoryListAdapter(JunkFilesActivity.this,
                                             junkFileContent.getJunkFileCategoryList(),new CallItemChangeItemChange());
-        junkFileView.setAdapter(junkFileCategoryListAdapter);
-        // Called last, so the adapter is already attached to the content's category list before
-        // scanning starts sending change callbacks.
+        // The list gets its adapter on the UI thread with the first progress message, which comes
+        // after the categories are built and before any item.
         junkFileContent.initJunkFileContent();
     }
     
@@ -644,6 +643,8 @@ public class JunkFilesActivity extends Activity {
                     initData();
                     break;
                 case HANDLER_PROGRESS :
+                    if (junkFileView.getAdapter() == null)
+                        junkFileView.setAdapter(junkFileCategoryListAdapter);
                     HandlerMessage handlerMessage = (HandlerMessage) msg.obj;
                     // An empty name leaves the previous line of text in place. The template is the
                     // cleaning one only while status is CLEANING, and the scanning one otherwise.
