@@ -58,6 +58,7 @@ public class MainActivity extends Activity {
 		join(R.id.slide_settings, SettingsActivity.class);
 		join(R.id.main_item_tasks, TasksActivity.class);
 		join(R.id.main_item_power, PowerManagerActivity.class);
+		join(R.id.main_item_junk_files, JunkFilesActivity.class);
 	}
 
 	/**
