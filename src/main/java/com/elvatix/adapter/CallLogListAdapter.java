@@ -64,7 +64,7 @@ public class CallLogListAdapter extends BaseAdapter {
 		String sContent = callLogInfo.getDate();
 		// getDate() must hold epoch milliseconds as a decimal string, or parseLong throws
 		// NumberFormatException.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date d = new Date(Long.parseLong(sContent));
 		sContent = String.format(context.getString(R.string.times), sdf.format(d));
 		viewHolder.tv_Content.setText(sContent);

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.elvatix.bean.PrivacyInformation;
 import com.elvatix.db.DatabaseManager;
+import com.elvatix.glaryutilities.R;
 import com.elvatix.interfaces.CallItemChangeInterface;
 import com.elvatix.interfaces.CallProgressInterface;
 
@@ -37,6 +38,8 @@ public class PrivacyContent {
 	private SMSContent smsContent;
 
 	private ArrayList<PrivacyInformation> privacyInfoList;
+	private PrivacyInformation smsPrivacyInfo;
+	private PrivacyInformation callLogPrivacyInfo;
 
 	/**
 	 * Either callback may be null; every use checks for it.
@@ -95,6 +98,45 @@ public class PrivacyContent {
 		if (!isStop) {
 			initCustomPrivacy();
 		}
+		if (!isStop) {
+			initSMSPrivacy();
+			initCallLogPrivacy();
+		}
+	}
+
+	/**
+	 * Loads the SMS store again and shows its counts in the SMS row, adding the row the first time.
+	 */
+	public void initSMSPrivacy() {
+		smsContent = new SMSContent(activity, 0);
+		smsContent.initSMSConent();
+		smsPrivacyInfo = setPrivacyCounts(smsPrivacyInfo, R.drawable.privacy_sms, R.string.sms,
+				R.string.sms_group_info, smsContent.getCategoryCount(), smsContent.getSize());
+	}
+
+	/**
+	 * Loads the call log again and shows its counts in the call-log row, adding the row the first
+	 * time.
+	 */
+	public void initCallLogPrivacy() {
+		callLogContent = new CallLogContent(activity);
+		callLogContent.initCallLogConent();
+		callLogPrivacyInfo = setPrivacyCounts(callLogPrivacyInfo, R.drawable.privacy_call_log, R.string.call_log,
+				R.string.call_log_group_info, callLogContent.getCategoryCount(), callLogContent.getSize());
+	}
+
+	private PrivacyInformation setPrivacyCounts(PrivacyInformation item, int icon, int name, int info, int groups, int size) {
+		String dec = activity.getString(info, groups, size);
+		if (item == null) {
+			item = addPrivacyInformation(activity.getResources().getDrawable(icon), activity.getString(name));
+			item.setDec(dec);
+			privacyInfoList.add(item);
+			if (callItemChange != null) {
+				callItemChange.method(item, 1);
+			}
+		}
+		item.setDec(dec);
+		return item;
 	}
 	
 	/**

@@ -53,8 +53,7 @@ public class CallLogDetailsActivity extends Activity
 		title_TextView.setText(getString(R.string.file_info_title)); 	
 		if(callLogInfo != null)
 		{
-			// "hh" formats the hour on a 12-hour clock.
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	        // The date is read as epoch milliseconds stored as a decimal string. A non-numeric
 	        // value throws NumberFormatException.
 	        Date date = new Date(Long.parseLong(callLogInfo.getDate()));

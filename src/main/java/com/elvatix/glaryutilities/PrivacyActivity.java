@@ -33,7 +33,9 @@ import com.elvatix.bean.CallLogInformation;
 import com.elvatix.bean.HandlerMessage;
 import com.elvatix.bean.PrivacyInformation;
 import com.elvatix.bean.SMSInformation;
+import com.elvatix.content.CallLogContent;
 import com.elvatix.content.PrivacyContent;
+import com.elvatix.content.SMSContent;
 import com.elvatix.interfaces.CallItemChangeInterface;
 import com.elvatix.interfaces.CallProgressInterface;
 import com.elvatix.util.ApplicationInfo;
@@ -318,10 +320,19 @@ public class PrivacyActivity extends Activity {
 					if (privacyInfo != null && privacyInfo.getName().toString().equals(getString(R.string.sms))) {
 						Intent intent = new Intent();
 						intent.setClass(PrivacyActivity.this, SMSActivity.class);
+						SMSContent smsContent = privacyContent.getSMSContent();
+						intent.putExtra("conversations", smsContent.getCategoryCount());
+						intent.putExtra("messages", smsContent.getSize());
+						intent.putParcelableArrayListExtra("smsCategoryList", smsContent.getSMSCategoryList());
+						intent.putParcelableArrayListExtra("smsInfoList", smsContent.getSmsInfoList());
 						startActivityForResult(intent, REQUEST_SMS);
 					} else if (privacyInfo != null && privacyInfo.getName().toString().equals(getString(R.string.call_log))) {
 						Intent intent = new Intent();
 						intent.setClass(PrivacyActivity.this, CallLogActivity.class);
+						CallLogContent callLogContent = privacyContent.getCallLogContent();
+						intent.putExtra("conversations", callLogContent.getCategoryCount());
+						intent.putExtra("calls", callLogContent.getSize());
+						intent.putParcelableArrayListExtra("callLogCategoryList", callLogContent.getCallLogCategoryList());
 						startActivityForResult(intent, REQUEST_CALL_LOG);
 					} else {
 						if (privacyInfo != null && !TextUtils.isEmpty(privacyInfo.getApkname())) {
@@ -442,7 +453,7 @@ public class PrivacyActivity extends Activity {
 					ArrayList<SMSInformation> deleteSMSInfoList = bundle.getParcelableArrayList("deleteSMSInfoList");
 					if (deleteSMSInfoList != null) {
 						int size = deleteSMSInfoList.size();
-						if (size > 0) {}
+						if (size > 0) { privacyContent.initSMSPrivacy(); privacyListAdapter.notifyDataSetChanged(); }
 					}
 				}
 			}
@@ -453,7 +464,7 @@ public class PrivacyActivity extends Activity {
 					ArrayList<CallLogInformation> deleteCallLogCategoryList = bundle.getParcelableArrayList("deleteCallLogCategoryList");
 					if (deleteCallLogCategoryList != null) {
 						int size = deleteCallLogCategoryList.size();
-						if (size > 0) {}
+						if (size > 0) { privacyContent.initCallLogPrivacy(); privacyListAdapter.notifyDataSetChanged(); }
 					}
 				}
 			}

@@ -372,6 +372,10 @@ public class SMSActivity extends Activity
 					ArrayList<SMSInformation> deleteSMSInfos = bundle.getParcelableArrayList("deleteSMSInfos");
 					if (deleteSMSInfos != null && deleteSMSInfos.size() > 0)
 					{
+						for (SMSInformation deleted : deleteSMSInfos)
+						{
+							smsInfoList.remove(smsContent.getSmsInfo(deleted));
+						}
 						SMSInformation smsInformation = smsContent.getSmsCategoryInfo(deleteSMSInfos.get(0));
 						// If at least as many messages were deleted as the conversation held, the
 						// whole conversation is gone. For example, a count of 5 with 5 deleted

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvatix.stubs.DeviceProviders;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,8 @@ public class StartApp {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(root.toPath());
 
+		Robolectric.setupContentProvider(DeviceProviders.Sms.class, "sms");
+		Robolectric.setupContentProvider(DeviceProviders.CallLog.class, "call_log");
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity front = null;
