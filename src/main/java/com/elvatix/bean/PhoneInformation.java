@@ -33,10 +33,6 @@ public class PhoneInformation {
 		this.number = number;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}
