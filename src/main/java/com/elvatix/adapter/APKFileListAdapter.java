@@ -40,8 +40,6 @@ public class APKFileListAdapter extends BaseAdapter{
 
 	public void deleteItem(APKFileInformation apkFileInformation) {
 		if (appList != null) {
-			// Removes the stored entry that matches by package name, even when the caller passes a
-			// different instance.
 			appList.remove(getItem(apkFileInformation));
 			notifyDataSetChanged();
 		}
@@ -62,13 +60,13 @@ public class APKFileListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Returns the first list entry with the same package name. If there is none, it returns the
-	 * argument itself. The argument must be an APKFileInformation or the cast throws.
+	 * Returns the list entry that is the argument itself, else the argument. The argument must be
+	 * an APKFileInformation or the cast throws.
 	 */
 	public Object getItem(Object object) {
 		APKFileInformation obj = (APKFileInformation)object;
 		for (APKFileInformation information : appList) {
-			if (information.getPackageName().equals(obj.getPackageName())) {
+			if (information == obj) {
 				return information;
 			}
 		}

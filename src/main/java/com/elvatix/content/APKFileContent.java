@@ -6,11 +6,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.elvatix.bean.APKFileInformation;
@@ -19,9 +17,6 @@ import com.elvatix.interfaces.CallProgressInterface;
 import com.elvatix.util.SortComparatorAPK;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -297,92 +292,29 @@ public class APKFileContent {
 	
 	//getApkFileInfo in package
 	private void getApkFileInfo(Context ctx,APKFileInformation apkFileInfo) {
-		String PATH_PackageParser = "android.content.pm.PackageParser";
-		String PATH_AssetManager = "android.content.res.AssetManager";
 		String apkPath = apkFileInfo.getPath();
 		try {
-			// 这是一个Package 解释器, 是隐藏的
-			// 构造函数的参数只有一个, apk文件的路径
-			Class<?> pkgParserCls = Class.forName(PATH_PackageParser);
-			Class<?>[] typeArgs = new Class<?>[1];
-			typeArgs[0] = String.class;
-			Constructor<?> pkgParserCt = pkgParserCls.getConstructor(typeArgs);
-			Object[] valueArgs = new Object[1];
-			valueArgs[0] = apkPath;
-			Object pkgParser = pkgParserCt.newInstance(valueArgs);
+			PackageManager pm = ctx.getPackageManager();
+			PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, 0);
 
-			// 这个是与显示有关的, 里面涉及到一些像素显示等等, 我们使用默认的情况
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics.setToDefaults();
-
-			typeArgs = new Class<?>[4];
-			typeArgs[0] = File.class;
-			typeArgs[1] = String.class;
-			typeArgs[2] = DisplayMetrics.class;
-			typeArgs[3] = int.class;
-			Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod(
-					"parsePackage", typeArgs);
-
-			valueArgs = new Object[4];
-			valueArgs[0] = new File(apkPath);
-			valueArgs[1] = apkPath;
-			valueArgs[2] = metrics;
-			// Flags 0: no optional parse flags.
-			valueArgs[3] = 0;
-
-			Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser,
-					valueArgs);
-
-			if (pkgParserPkg != null) {
-				// 应用程序信息包, 这个公开的, 不过有些函数, 变量没公开
-				Field appInfoFld = pkgParserPkg.getClass().getDeclaredField(
-						"applicationInfo");
-
-				if (appInfoFld.get(pkgParserPkg) != null) {
-					ApplicationInfo info = (ApplicationInfo) appInfoFld
-							.get(pkgParserPkg);
-
-					// 通过反射创建AssetManager并加入apk路径
-					Class<?> assetMagCls = Class.forName(PATH_AssetManager);
-					Object assetMag = assetMagCls.newInstance();
-					typeArgs = new Class[1];
-					typeArgs[0] = String.class;
-					Method assetMag_addAssetPathMtd = assetMagCls
-							.getDeclaredMethod("addAssetPath", typeArgs);
-					valueArgs = new Object[1];
-					valueArgs[0] = apkPath;
-					// The AssetManager now points at the APK, so the Resources built below resolve
-					// that APK's resource IDs using this device's metrics and configuration.
-					assetMag_addAssetPathMtd
-							.invoke(assetMag, valueArgs);
-
-					// 用该AssetManager构造apk的Resources
-					Class<Resources> resourcesCls = Resources.class;
-					Resources res = ctx.getResources();
-					typeArgs = new Class[3];
-					typeArgs[0] = assetMag.getClass();
-					typeArgs[1] = res.getDisplayMetrics().getClass();
-					typeArgs[2] = res.getConfiguration().getClass();
-					Constructor<Resources> resCt = resourcesCls
-							.getConstructor(typeArgs);
-					valueArgs = new Object[3];
-					valueArgs[0] = assetMag;
-					valueArgs[1] = res.getDisplayMetrics();
-					valueArgs[2] = res.getConfiguration();
-					Resources apkRes = resCt.newInstance(valueArgs);
-
+			if (packageInfo != null) {
+				if (packageInfo.applicationInfo != null) {
+					ApplicationInfo info = packageInfo.applicationInfo;
+					// Label and icon are loaded from the archive itself.
+					info.sourceDir = apkPath;
+					info.publicSourceDir = apkPath;
 					if (info != null) {
 						Drawable icon = null;
 						String name = null;
 						if (info.icon != 0) {
-							icon = apkRes.getDrawable(info.icon);
+							icon = info.loadIcon(pm);
 							apkFileInfo.setIcon(icon);
 						}
 
 						// With no label resource, the file name minus its extension is used;
 						// "Foo.apk" becomes "Foo". The suffix check guarantees a "." exists.
 						if (info.labelRes != 0) {
-							name = (String) apkRes.getText(info.labelRes);
+							name = info.loadLabel(pm).toString();
 							apkFileInfo.setApkName(name);
 						} else {
 							String apkName = apkFileInfo.getFileName();
@@ -394,8 +326,6 @@ public class APKFileContent {
 						String pkgName = info.packageName;
 						apkFileInfo.setPackageName(pkgName);
 						
-						PackageManager pm = ctx.getPackageManager();
-						PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
 						if (packageInfo != null) {
 							apkFileInfo.setVersion(packageInfo.versionName);
 							apkFileInfo.setVersionCode(packageInfo.versionCode);

@@ -54,6 +54,7 @@ public class MainActivity extends Activity {
 				slideMenuView.setVisibility(slideMenuView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			}
 		});
+		join(R.id.main_item_app_manager, AppUninstallActivity.class);
 	}
 
 	/**
