@@ -60,6 +60,7 @@ public class MainActivity extends Activity {
 		join(R.id.main_item_power, PowerManagerActivity.class);
 		join(R.id.main_item_junk_files, JunkFilesActivity.class);
 		join(R.id.slide_privacy_clean, PrivacyActivity.class);
+		join(R.id.main_item_app_manager, AppUninstallActivity.class);
 	}
 
 	/**
