@@ -56,13 +56,7 @@ public class PowerTest {
 
 	/** A real process of this machine that counts to n in the shell (CPU time) and then sleeps. */
 	private int start(int n) throws Exception {
-		Process process = new ProcessBuilder("sh", "-c",
-				"i=0; while [ $i -lt " + n + " ]; do i=$((i+1)); done; exec sleep 60").start();
-		started.add(process);
-		for (int i = 0; i < 600 && !new String(Files.readAllBytes(stat(process.pid()))).contains("(sleep)"); i++) {
-			Thread.sleep(50);
-		}
-		return (int) process.pid();
+		return TasksTest.start(started, "i=0; while [ $i -lt " + n + " ]; do i=$((i+1)); done");
 	}
 
 	private static java.nio.file.Path stat(long pid) {

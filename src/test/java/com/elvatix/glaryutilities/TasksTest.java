@@ -77,11 +77,11 @@ public class TasksTest {
 	}
 
 	/** A real process of this machine: it runs the shell command and then sleeps. */
-	private int start(String command) throws Exception {
+	static int start(List<Process> started, String command) throws Exception {
 		Process process = new ProcessBuilder("sh", "-c", command + "; exec sleep 60").start();
 		started.add(process);
 		String stat = Paths.get("/proc", String.valueOf(process.pid()), "stat").toString();
-		for (int i = 0; i < 400 && !new String(Files.readAllBytes(Paths.get(stat))).contains("(sleep)"); i++) {
+		for (int i = 0; i < 600 && !new String(Files.readAllBytes(Paths.get(stat))).contains("(sleep)"); i++) {
 			Thread.sleep(50);
 		}
 		return (int) process.pid();
@@ -157,7 +157,7 @@ public class TasksTest {
 		install("com.example.beta", "Beta", 0);
 		install("com.android.systemui", "System UI", ApplicationInfo.FLAG_SYSTEM);
 		install("com.example.inputmethod.keys", "Keys", 0);
-		int a1 = start("true"), a2 = start("true"), b = start("true"), other = start("true");
+		int a1 = start(started, "true"), a2 = start(started, "true"), b = start(started, "true"), other = start(started, "true");
 		shadowOf(am).setProcesses(Arrays.asList(process("com.example.beta", b, 10002),
 				process("com.example.alpha", a1, 10001), process("com.example.alpha:remote", a2, 10001),
 				process(context.getPackageName(), android.os.Process.myPid(), 10000),
@@ -197,7 +197,7 @@ public class TasksTest {
 		install("com.example.alpha", "Alpha", 0);
 		install("com.example.beta", "Beta", 0);
 		install("com.example.gamma", "Gamma", 0);
-		int a = start("true"), b = start("true"), c = start("true");
+		int a = start(started, "true"), b = start(started, "true"), c = start(started, "true");
 		shadowOf(am).setProcesses(Arrays.asList(process("com.example.alpha", a, 10001),
 				process("com.example.beta", b, 10002), process("com.example.gamma", c, 10003)));
 		Activity tasks = Robolectric.buildActivity(TasksActivity.class).setup().get();
@@ -247,8 +247,8 @@ public class TasksTest {
 		install("com.example.beta", "Beta", ApplicationInfo.FLAG_SYSTEM);
 		install("com.example.gamma", "Gamma", 0);
 		// The shell spends some CPU time counting before it sleeps.
-		int a = start("i=0; while [ $i -lt 100000 ]; do i=$((i+1)); done");
-		int b = start("true"), c = start("true");
+		int a = start(started, "i=0; while [ $i -lt 100000 ]; do i=$((i+1)); done");
+		int b = start(started, "true"), c = start(started, "true");
 		shadowOf(am).setProcesses(Arrays.asList(process("com.example.alpha", a, 10001),
 				process("com.example.beta", b, 10002), process("com.example.gamma", c, 10003)));
 		Activity tasks = Robolectric.buildActivity(TasksActivity.class).setup().get();
