@@ -10,10 +10,12 @@ import org.robolectric.shadows.ShadowActivityManager;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Device stand-in: the host has no memory figures of its own, so this shadow answers the
- * ActivityManager memory calls (getMemoryInfo, getProcessMemoryInfo) from this machine's /proc.
+ * ActivityManager memory calls (getMemoryInfo, getProcessMemoryInfo) from this machine's /proc,
+ * and killBackgroundProcesses ends the package's processes, as a device does.
  */
 @Implements(ActivityManager.class)
 public class DeviceActivityManager extends ShadowActivityManager {
@@ -43,6 +45,16 @@ public class DeviceActivityManager extends ShadowActivityManager {
 		outInfo.availMem = meminfo("MemAvailable");
 		outInfo.threshold = outInfo.totalMem / 10;
 		outInfo.lowMemory = outInfo.availMem < outInfo.threshold;
+	}
+
+	/** Drops the package's processes ("package" and "package:name") from the running list. */
+	@Implementation
+	protected void killBackgroundProcesses(String packageName) {
+		super.killBackgroundProcesses(packageName);
+		List<ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcesses();
+		if (processes != null) {
+			processes.removeIf(process -> process.processName.split(":")[0].equals(packageName));
+		}
 	}
 
 	/** Private dirty memory of each pid, from smaps_rollup, or the anonymous resident size in status. */

@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * Scans app caches listed in the gu.db database and per-app system caches, and reports changes
- * through callItemChange: 1 = entry added, 2 = entry removed, 3 = system cache total changed, 0 =
- * size queries finished.
+ * through callItemChange: 1 = entry added, 2 = entry removed, 3 = system cache total changed (with
+ * the system cache row), 0 = size queries finished.
  */
 @SuppressLint("NewApi") public class CacheContent {
 	
@@ -604,8 +604,7 @@ import java.util.List;
     		        cacheInfo.setState(true);
     		        if(cacheInfo.getCacheSize() > 0){
     		        	// The aggregate row is created on the first app with a non-zero cache and
-    		        	// put at the head of cacheList. It is announced only after initialization,
-    		        	// because during the scan the finished list is shown later.
+    		        	// put at the head of cacheList.
     		        	if(sysCacheInfo == null){
     		        		sysCacheInfo = new CacheInformation();
     		        		sysCacheInfo.setName(activity.getString(R.string.system_cache));
@@ -614,15 +613,14 @@ import java.util.List;
     		        		sysCacheInfo.setIcon(icon);
     		        		sysCacheInfo.setType(-1);
     		        		cacheList.add(0, sysCacheInfo);
-    		        		if(initState){
-    		        			setCallItemChange(sysCacheInfo, 1);
-    		        		}   
     		        	}
     		        	
     		        	sysCacheInfo.setCacheSize(sysCacheInfo.getCacheSize() + cacheSize);
     		        	
     		        	sysCacheList.add(cacheInfo);
-    		        	setCallItemChange(null, 3);
+    		        	// The first size announces the row with it, whether the scan's init has
+    		        	// ended or not; each later one reports the row's new total.
+    		        	setCallItemChange(sysCacheInfo, sysCacheList.size() == 1 ? 1 : 3);
     		        }
     			}
     		}

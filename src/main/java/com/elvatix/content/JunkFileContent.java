@@ -33,6 +33,10 @@ public class JunkFileContent {
 	private CacheContent cacheContent;
 	private ResidualFileContent residualFileContent;
 	private boolean isStop;
+	/**
+	 * The "System Cache" row, whose size follows the cache scan's total.
+	 */
+	private JunkFileInformation systemCacheInfo;
 
 	public JunkFileContent(Activity activity,
 			CallProgressInterface callProgress,
@@ -119,6 +123,8 @@ public class JunkFileContent {
 					junkFileInformation.setType(cacheInfo.getType());
 					junkFileInformation.setKeep(cacheInfo.isKeep());
 					junkFileInformation.setState(cacheInfo.isState());
+					if(cacheInfo.getType() == -1)
+						systemCacheInfo = junkFileInformation;
 					 
 					addItem(junkFileInformation);
 				}
@@ -193,6 +199,10 @@ public class JunkFileContent {
 					}
 				}
 			}
+			
+			// State 3 from the cache scan carries the system cache row with its new total.
+			if(state == 3 && index == 0 && systemCacheInfo != null)
+				systemCacheInfo.setSize(((CacheInformation)object).getCacheSize());
 			
 			// Every non-zero state reaches the caller with the scanner's own object.
 			if(state != 0)

@@ -63,7 +63,7 @@ public class ProcessContent {
 	}
 	
 	/**
-	 * Sum of the memory of everything killed or ignored so far, in bytes as set by getProcess.
+	 * Sum of the memory of everything killed so far, in bytes as set by getProcess.
 	 */
 	public long getKillMemory(){
 		long size = 0;
@@ -365,7 +365,7 @@ public class ProcessContent {
 			for (ProcessInformation processInfo : processList) {
 				// Only the last added entry is compared, so entries sharing a package or UID are
 				// merged only when they sit next to each other in processList order. A merged
-				// entry keeps the first entry's fields and the summed memory.
+				// entry keeps the first entry's fields with the summed memory and CPU time.
 				if(taskList.size() <= 0){
 					taskList.add(processInfo);
 					continue;
@@ -374,6 +374,7 @@ public class ProcessContent {
 				if (tasksInfo.getPackageName().equals(processInfo.getPackageName())
 						|| (tasksInfo.getUID() == processInfo.getUID())) {
 					tasksInfo.setMemory(tasksInfo.getMemory() + processInfo.getMemory());
+					tasksInfo.setUserCpuTime(tasksInfo.getUserCpuTime() + processInfo.getUserCpuTime());
 				}else{
 					taskList.add(processInfo);
 				}
@@ -478,12 +479,11 @@ public class ProcessContent {
 	}
 	
 	/**
-	 * The item moves to killTaskList, so it is included in getKillMemory and getKillCount although
-	 * nothing is killed.
+	 * The item leaves the list but not for killTaskList: nothing is killed, so getKillMemory and
+	 * getKillCount stay as they were.
 	 */
 	public void addLgnoreItem(ProcessInformation processInfo) {
 		if(processInfo != null && taskList != null){
-			killTaskList.add(processInfo);
 			taskList.remove(processInfo);
 			if(callItemChange != null){
 			    callItemChange.method(processInfo, 2);

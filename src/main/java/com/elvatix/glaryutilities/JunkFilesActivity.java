@@ -190,8 +190,8 @@ public class JunkFilesActivity extends Activity {
                 mProgressTimer.schedule(new MyProgressTimerTask(), 20, 50);
             }
             if (null != junkFileContent) {
-                // Written while the count view is hidden. The ANALYZED/CLEANED branch never
-                // rewrites it, so the number shown after a phase ends is the last one set here.
+                // Written while the count view is hidden; the ANALYZED/CLEANED branch writes it
+                // again, so it follows the list after a popup Clean or an Ignore.
                 header_count_TextView.setText(String.valueOf(junkFileContent
                                               .getCount()));
                 //初始化大小显示
@@ -208,6 +208,7 @@ public class JunkFilesActivity extends Activity {
             }
             bottom_LinearLayout.setBackgroundResource(R.drawable.bottom_btn_fog);
             if (null != junkFileContent) {
+                header_count_TextView.setText(String.valueOf(junkFileContent.getCount()));
                 //格式化输出
                 //提示文字
                 formatSize.stopCartoom();

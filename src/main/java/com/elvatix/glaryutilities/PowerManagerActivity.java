@@ -199,8 +199,6 @@ public class PowerManagerActivity extends Activity {
 				mProgressTimer.schedule(new MyProgressTimerTask(), 20, 50);
 			}
 		}
-		
-		header_count_TextView.setVisibility(View.GONE);
 	}
 
 	// timer task thread

@@ -165,7 +165,7 @@ public class TasksActivity extends Activity
 							new AddTaskLgnoreOnClickLinstener(
 									processInformation));
 				}
-				return false;
+				return true;
 			}
 		});
 
@@ -420,10 +420,11 @@ public class TasksActivity extends Activity
 					// 显示数目
 					tasks_data_count_TextView.setText(String
 							.valueOf(processListAdapter.getCount()));
-					if (memoryContent != null)
+					if (memoryContent != null
+							&& processContent.getKillTaskList().contains(pInfo))
 					{
-						// The freed memory moves from used to available, so the sum of the two
-						// stays the same.
+						// A killed task's memory moves from used to available, so the sum of the
+						// two stays the same. An ignored task's memory stays used.
 						long memory = pInfo.getMemory();
 
 						memoryContent.setUsedMem(memoryContent.getUsedMem() - memory);

@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,23 +67,28 @@ public class JunkFilesTest {
 		return f;
 	}
 
-	/** Chrome installed (its size query answers), and one junk item of each kind on storage. */
-	private void fillStorage() throws Exception {
+	/** An app with a launcher entry whose size query answers the given cache size. */
+	private static void installApp(String packageName, String label, long cacheSize) {
 		PackageInfo info = new PackageInfo();
-		info.packageName = CHROME;
+		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = CHROME;
-		PackageStats stats = new PackageStats(CHROME);
+		info.applicationInfo.packageName = packageName;
+		PackageStats stats = new PackageStats(packageName);
+		stats.cacheSize = cacheSize;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = CHROME;
-		launcher.activityInfo.name = CHROME + ".Main";
+		launcher.activityInfo.packageName = packageName;
+		launcher.activityInfo.name = packageName + ".Main";
 		launcher.activityInfo.applicationInfo = info.applicationInfo;
-		launcher.nonLocalizedLabel = "Chrome";
+		launcher.nonLocalizedLabel = label;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+	}
 
+	/** Chrome installed (its size query answers), and one junk item of each kind on storage. */
+	private void fillStorage() throws Exception {
+		installApp(CHROME, "Chrome", 0);
 		file("Android/data/com.android.chrome/cache/c.bin", 3000);
 		file("WhatsApp/.Shared/s.bin", 2000);
 		file(".admob/ad.bin", 1000);
@@ -313,6 +319,7 @@ public class JunkFilesTest {
 		assertTrue(new File(sdcard.getRoot(), "Android/data/com.android.chrome/cache/c.bin").exists());
 		assertEquals(2000, cleanedTotal() - before);
 		assertFalse(rows(a, new ArrayList<View>()).contains("App Leftovers: WhatsApp " + size(a, 2000)));
+		assertEquals("5", text(a.getWindow().getDecorView(), R.id.header_count_tv));
 	}
 
 	@Test
@@ -334,6 +341,7 @@ public class JunkFilesTest {
 				}
 			}
 		}
+		assertEquals("4", text(a.getWindow().getDecorView(), R.id.header_count_tv));
 		SettingsContent settings = new SettingsContent(a);
 		settings.initSettingsContent();
 		assertTrue(settings.getCacheLgnoreList().toString().contains(CHROME + "*/Android/data/com.android.chrome/cache"));
@@ -343,5 +351,34 @@ public class JunkFilesTest {
 		assertFalse(rows.toString(), rows.toString().contains("Chrome(Cache)"));
 		assertFalse(rows.toString(), rows.toString().contains("AdMob"));
 		assertTrue(rows.contains("App Leftovers: WhatsApp " + size(a, 2000)));
+	}
+
+	@Test
+	public void systemCacheRowSumsTheAppCachesAndItsCleanFreesThem() throws Exception {
+		installApp(CHROME, "Chrome", 300000);
+		installApp("com.google.android.youtube", "YouTube", 125000);
+		// The size answers come while the scanning thread runs.
+		JunkFilesActivity a = scan(openFromMain());
+		String row = "Cache: " + a.getString(R.string.system_cache) + " " + size(a, 425000);
+		assertEquals(Arrays.asList(row), rows(a, new ArrayList<View>()));
+
+		// The size answers come after the scanning thread is through.
+		a = openFromMain();
+		if (analysisThread() != null) {
+			analysisThread().join(20000);
+		}
+		List<View> views = new ArrayList<View>();
+		assertEquals(Arrays.asList(row), rows(scan(a), views));
+		long before = cleanedTotal();
+		views.get(1).findViewById(R.id.image_sdcard_check).performClick();
+		a.findViewById(R.id.delete_btn).performClick();
+		waitFor(a, a.getString(R.string.btn_done));
+		assertEquals(a.getString(R.string.result_junk_bubble, Formatter.formatFileSize(a, 425000)),
+				text(a.getWindow().getDecorView(), R.id.show_result_tv));
+		assertEquals(425000, cleanedTotal() - before);
+
+		// The device freed the app caches: the next scan finds nothing.
+		a = scan(openFromMain());
+		assertEquals(a.getString(R.string.no_rubbish_tips), text(a.getWindow().getDecorView(), R.id.show_result_tv));
 	}
 }

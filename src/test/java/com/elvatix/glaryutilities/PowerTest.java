@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -27,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,16 +56,6 @@ public class PowerTest {
 	/** A real process of this machine that counts to n in the shell (CPU time) and then sleeps. */
 	private int start(int n) throws Exception {
 		return TasksTest.start(started, "i=0; while [ $i -lt " + n + " ]; do i=$((i+1)); done");
-	}
-
-	private static java.nio.file.Path stat(long pid) {
-		return Paths.get("/proc/" + pid + "/stat");
-	}
-
-	/** utime + stime + cutime + cstime of the process, in clock ticks. */
-	private static long ticks(int pid) throws Exception {
-		String[] fields = new String(Files.readAllBytes(stat(pid))).split(" ");
-		return Long.parseLong(fields[13]) + Long.parseLong(fields[14]) + Long.parseLong(fields[15]) + Long.parseLong(fields[16]);
 	}
 
 	private static void sendBattery(int level, int scale, int status, int plugged) {
@@ -129,12 +118,14 @@ public class PowerTest {
 				TasksTest.process("com.example.idle", idle, 10003), TasksTest.process("com.example.alpha", a1, 10001),
 				TasksTest.process("com.example.alpha:remote", a2, 10001),
 				TasksTest.process(context.getPackageName(), android.os.Process.myPid(), 10000)));
-		double alpha = ticks(a1) + ticks(a2), beta = ticks(b), total = alpha + beta + ticks(idle);
-		assertEquals(0, ticks(idle));
+		double alpha = TasksTest.ticks(a1) + TasksTest.ticks(a2), beta = TasksTest.ticks(b), total = alpha + beta + TasksTest.ticks(idle);
+		assertEquals(0, TasksTest.ticks(idle));
 		Activity power = open(new Intent(context, PowerManagerActivity.class));
 
 		ListView list = power.findViewById(R.id.uninstall_data_list);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, power.findViewById(R.id.header_count_tv).getVisibility());
+		assertEquals("2", ((TextView) power.findViewById(R.id.header_count_tv)).getText().toString());
 		String[] names = alpha >= beta ? new String[] { "Alpha", "Beta" } : new String[] { "Beta", "Alpha" };
 		double[] shares = alpha >= beta ? new double[] { alpha * 100 / total, beta * 100 / total }
 				: new double[] { beta * 100 / total, alpha * 100 / total };

@@ -103,6 +103,19 @@ public class TasksTest {
 		return info;
 	}
 
+	/** utime + stime + cutime + cstime of the process, in clock ticks. */
+	static long ticks(int pid) throws Exception {
+		String[] stat = new String(Files.readAllBytes(Paths.get("/proc/" + pid + "/stat"))).split(" ");
+		return Long.parseLong(stat[13]) + Long.parseLong(stat[14]) + Long.parseLong(stat[15]) + Long.parseLong(stat[16]);
+	}
+
+	/** The detail popup's CPU line for a CPU time in clock ticks. */
+	private static String cpu(Activity tasks, long ticks) {
+		return html(tasks.getString(R.string.pm_task_detail_cpu_time), ticks < 100
+				? ticks * 10 + tasks.getString(R.string.pm_task_time_millisecond)
+				: Math.round(ticks / 100.0) + tasks.getString(R.string.pm_task_time_second));
+	}
+
 	private long memory(int pid) {
 		return am.getProcessMemoryInfo(new int[] { pid })[0].getTotalPrivateDirty() * 1024L;
 	}
@@ -157,7 +170,9 @@ public class TasksTest {
 		install("com.example.beta", "Beta", 0);
 		install("com.android.systemui", "System UI", ApplicationInfo.FLAG_SYSTEM);
 		install("com.example.inputmethod.keys", "Keys", 0);
-		int a1 = start(started, "true"), a2 = start(started, "true"), b = start(started, "true"), other = start(started, "true");
+		// Both of Alpha's processes spend some CPU time counting before they sleep.
+		String count = "i=0; while [ $i -lt 100000 ]; do i=$((i+1)); done";
+		int a1 = start(started, count), a2 = start(started, count), b = start(started, "true"), other = start(started, "true");
 		shadowOf(am).setProcesses(Arrays.asList(process("com.example.beta", b, 10002),
 				process("com.example.alpha", a1, 10001), process("com.example.alpha:remote", a2, 10001),
 				process(context.getPackageName(), android.os.Process.myPid(), 10000),
@@ -190,6 +205,11 @@ public class TasksTest {
 		assertHeader(tasks);
 		assertEquals(View.VISIBLE, tasks.findViewById(R.id.data_linearlayout).getVisibility());
 		assertEquals(View.GONE, tasks.findViewById(R.id.finish_linearlayout).getVisibility());
+
+		// The merged row's CPU time is the sum of its processes'.
+		assertTrue(ticks(a1) > 0 && ticks(a2) > 0);
+		((ListView) tasks.findViewById(R.id.tasks_data_list_lv)).performItemClick(row(tasks, 0), 0, 0);
+		assertEquals(cpu(tasks, ticks(a1) + ticks(a2)), popupText(R.id.task_cpu_time));
 	}
 
 	@Test
@@ -197,14 +217,27 @@ public class TasksTest {
 		install("com.example.alpha", "Alpha", 0);
 		install("com.example.beta", "Beta", 0);
 		install("com.example.gamma", "Gamma", 0);
-		int a = start(started, "true"), b = start(started, "true"), c = start(started, "true");
+		install("com.example.delta", "Delta", 0);
+		int a = start(started, "true"), b = start(started, "true"), c = start(started, "true"), d = start(started, "true");
 		shadowOf(am).setProcesses(Arrays.asList(process("com.example.alpha", a, 10001),
-				process("com.example.beta", b, 10002), process("com.example.gamma", c, 10003)));
+				process("com.example.beta", b, 10002), process("com.example.gamma", c, 10003),
+				process("com.example.delta", d, 10004)));
 		Activity tasks = Robolectric.buildActivity(TasksActivity.class).setup().get();
 		waitScan();
-		assertEquals(3, adapter(tasks).getCount());
+		assertEquals(4, adapter(tasks).getCount());
 		FormatSizeView freeable = tasks.findViewById(R.id.memory_formatSize);
 		long free = freeable.getSize();
+
+		// Ignoring Delta drops its row, but its memory stays used and it is not a closed task.
+		ListView list = tasks.findViewById(R.id.tasks_data_list_lv);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(tasks, 2), 2, 2);
+		assertEquals("Delta", popupText(R.id.longclick_title));
+		latestPopup().getContentView().findViewById(R.id.longclick_btn2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, adapter(tasks).getCount());
+		assertEquals("3", text(tasks, R.id.header_count_tv));
+		assertEquals(free, freeable.getSize());
+		assertHeader(tasks);
 
 		row(tasks, 1).findViewById(R.id.rightCb).performClick();
 		tasks.findViewById(R.id.delete_btn).performClick();
@@ -259,20 +292,17 @@ public class TasksTest {
 		assertEquals("Alpha", popupText(R.id.task_name));
 		assertEquals(html(tasks.getString(R.string.pm_task_detail_ram_size_r1), Formatter.formatFileSize(tasks, memory(a))),
 				popupText(R.id.task_detail_ram));
-		String[] stat = new String(Files.readAllBytes(Paths.get("/proc/" + a + "/stat"))).split(" ");
-		long ticks = Long.parseLong(stat[13]) + Long.parseLong(stat[14]) + Long.parseLong(stat[15]) + Long.parseLong(stat[16]);
-		assertTrue(ticks > 0);
-		String cpu = ticks < 100 ? ticks * 10 + tasks.getString(R.string.pm_task_time_millisecond)
-				: Math.round(ticks / 100.0) + tasks.getString(R.string.pm_task_time_second);
-		assertEquals(html(tasks.getString(R.string.pm_task_detail_cpu_time), cpu), popupText(R.id.task_cpu_time));
+		assertTrue(ticks(a) > 0);
+		assertEquals(cpu(tasks, ticks(a)), popupText(R.id.task_cpu_time));
 		latestPopup().getContentView().findViewById(R.id.button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(latestPopup().isShowing());
 		assertEquals("com.example.alpha", shadowOf(am).getBackgroundPackage());
 		assertEquals(2, adapter(tasks).getCount());
 
-		// Rows are now Beta, Gamma: the menu closes Gamma and ignores Beta.
-		list.getOnItemLongClickListener().onItemLongClick(list, row(tasks, 1), 1, 1);
+		// Rows are now Beta, Gamma: the menu closes Gamma and ignores Beta. The long press is
+		// consumed, so the row's click does not follow it.
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(tasks, 1), 1, 1));
 		assertEquals("Gamma", popupText(R.id.longclick_title));
 		assertEquals(tasks.getString(R.string.pm_longclick_clean), popupText(R.id.longclick_btn1));
 		latestPopup().getContentView().findViewById(R.id.longclick_btn1).performClick();
@@ -288,12 +318,11 @@ public class TasksTest {
 		settings.initTasksLgnoreList();
 		assertEquals(Arrays.asList("Beta*com.example.beta*1"), settings.getTasksLgnoreList());
 
-		// The processes still run; the next scan lists all but the ignored one.
+		// The killed apps' processes are gone and Beta is ignored: the next scan lists nothing.
 		Activity again = Robolectric.buildActivity(TasksActivity.class).setup().get();
 		waitScan();
-		assertEquals(2, adapter(again).getCount());
-		assertEquals("Alpha", ((ProcessInformation) adapter(again).getItem(0)).getName());
-		assertEquals("Gamma", ((ProcessInformation) adapter(again).getItem(1)).getName());
+		assertEquals(0, adapter(again).getCount());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.finish_linearlayout).getVisibility());
 	}
 
 	@Test
