@@ -233,6 +233,7 @@ public class ExplorerFileContent {
 				if (callProgress != null) {
 					callProgress.method(f.getName(), 1, 1);
 				}
+				break;
 			}
 			addExplorerFileInfo(f);
 		}
@@ -260,7 +261,7 @@ public class ExplorerFileContent {
 		}
 	}
 	
-	private void deleteFile(String path){
+	private long deleteFile(String path){
 		File file = new File(path);
 		if(file.isDirectory()){
 			// The counters are updated before deletion because isDirectory() returns false once
@@ -269,13 +270,14 @@ public class ExplorerFileContent {
 		}else{
 			files--;
 		}
-    	RecursionDeleteFile(file);
+    	return RecursionDeleteFile(file);
 	}
 	 /**
-	  * Deletes depth-first, because a directory can only be deleted once it is empty. The results
-	  * of delete() are not checked.
+	  * Deletes depth-first, because a directory can only be deleted once it is empty, and returns
+	  * the bytes of the files in it. The results of delete() are not checked.
 	  */
-	 public static void RecursionDeleteFile(File file) { 
+	 public static long RecursionDeleteFile(File file) { 
+        long size = file.isFile() ? file.length() : 0;
         if (file.isFile()){
             file.delete();
         }
@@ -283,13 +285,14 @@ public class ExplorerFileContent {
             File[] childFile = file.listFiles(); 
             if (childFile == null || childFile.length == 0) {
                 file.delete();
-                return;
+                return size;
             }
             for (File f : childFile) {
-                RecursionDeleteFile(f);            
+                size += RecursionDeleteFile(f);            
             }
             file.delete();
         }
+        return size;
 	}
 	
 	public void deleteExplorerFile(){
@@ -313,11 +316,12 @@ public class ExplorerFileContent {
 		if(callItemChange != null){
 			callItemChange.method(explorerFileInfo, 2);
 		}
-		deleteFile(explorerFileInfo.getPath());
-		// Adds the removed entry's size to the stored cleaned-size total.
+		long size = deleteFile(explorerFileInfo.getPath());
+		// Adds the deleted bytes to the stored cleaned-size total (a folder's size field is its
+		// entry count).
 		SettingsContent settingsContent = new SettingsContent(activity);
 		settingsContent.initSettingsContent();
-		settingsContent.editCleanSize(explorerFileInfo.getSize());
+		settingsContent.editCleanSize(size);
 	}
 
 }

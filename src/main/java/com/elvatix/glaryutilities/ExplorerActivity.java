@@ -69,6 +69,7 @@ public class ExplorerActivity extends Activity {
 				// This must be cleared before initData() runs. initData() and item clicks only act
 				// while no scan thread is set.
 				initListThread = null;              
+				explorerFileContent.setStop(false);
 				// This replaces any adapter built up from HANDLER_ADD messages with one over the
 				// complete scanned list.
 				explorerFileListAdapter = new ExplorerFileListAdapter(ExplorerActivity.this, explorerFileContent.getExplorerFileList());
@@ -421,8 +422,8 @@ public class ExplorerActivity extends Activity {
 				
 				if(explorerFileContent != null)
 				{
-					// Stopping only raises a flag on the content. The list is shown when the scan
-					// thread posts FINISH.
+					// Stopping raises a flag on the content that ends the scan. FINISH clears it and
+					// shows the list.
 					explorerFileContent.setStop(true);
 				}
 			}

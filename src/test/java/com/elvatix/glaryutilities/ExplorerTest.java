@@ -161,8 +161,8 @@ public class ExplorerTest {
 		ListView list = explorer.findViewById(R.id.uninstall_data_list);
 		assertEquals(2, list.getAdapter().getCount());
 		settings.initSettingsContent();
-		// A folder counts by its number of entries.
-		assertEquals(total + 300 + 1, settings.getTotalSize());
+		// A folder counts by the bytes of the files in it.
+		assertEquals(total + 300 + 4, settings.getTotalSize());
 
 		list.performItemClick(row(explorer, 1), 1, 1);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -176,5 +176,41 @@ public class ExplorerTest {
 		assertTrue(keep.exists());
 		assertEquals("Folders: 1, files: 0", header(explorer));
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** Whether the explorer's scan thread waits for a lock, here the main queue that the test holds. */
+	private static boolean scanWaits() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof ExplorerActivity.InitListThread && thread.getState() == Thread.State.BLOCKED) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void stopEndsTheScanAndALaterCleanDeletes() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			make("f" + i, 1);
+		}
+		ExplorerActivity explorer;
+		synchronized (getMainLooper().getQueue()) { // the scan waits here to send its first entry
+			explorer = Robolectric.buildActivity(ExplorerActivity.class).setup().get();
+			for (int i = 0; i < 60000 && !scanWaits(); i++) {
+				Thread.sleep(1);
+			}
+			explorer.findViewById(R.id.delete_btn).performClick(); // Stop
+		}
+		for (int i = 0; i < 400 && !header(explorer).startsWith("Folders"); i++) {
+			shadowOf(getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		ListView list = explorer.findViewById(R.id.uninstall_data_list);
+		assertEquals(1, list.getAdapter().getCount());
+		File first = new File(sdcard.getRoot(), text(row(explorer, 0), R.id.unapp_tv_name));
+		((CheckBox) row(explorer, 0).findViewById(R.id.unapp_checkbox_state)).performClick();
+		explorer.findViewById(R.id.delete_btn).performClick(); // Clean
+		assertFalse(first.exists());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }
