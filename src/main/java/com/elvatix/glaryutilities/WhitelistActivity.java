@@ -185,9 +185,9 @@ public class WhitelistActivity extends Activity{
 								String app_label = packageManager.getApplicationLabel(applicationInfo).toString();
 								app_label = app_label.trim();
 								String type = temCacheInformation.getName();
-								// Keeps the stored suffix from the first "(" and puts the current
-								// label before it, e.g. "Old (x)" with label "New" gives "New(x)".
-								type = type.substring(type.indexOf("("));
+								// Keeps the stored suffix from the last "(" and puts the current
+								// label before it, e.g. "Old (x)(y)" with label "New" gives "New(y)".
+								type = type.substring(type.lastIndexOf("("));
 								temCacheInformation.setName(app_label+type);
 							}
 						}else{

@@ -168,7 +168,7 @@ public class SettingsTest {
 		SettingsContent store = new SettingsContent(app);
 		store.editTasksLgnoreList(new ArrayList<>(Arrays.asList("Old*com.elvatix.glaryutilities*0", "Phone*pkg.phone*1")));
 		store.editCacheLgnoreList(new ArrayList<>(Arrays.asList("System Cache*System Cache*null*-1",
-				"Old(thumbs)*com.elvatix.glaryutilities*/a/cache*1")));
+				"Old (Beta)(thumbs)*com.elvatix.glaryutilities*/a/cache*1")));
 		store.editResidualFileLgnoreList(new ArrayList<>(Arrays.asList("Page*/sd/x/page.mht*page.mht*/sd/x",
 				"Game*/sd/game*game*/sd", "Kit*/sd/kit.apk*kit.apk*/sd")));
 		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.RED));
