@@ -8,9 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
- * Device stand-ins: the phone's SMS store (authority "sms") and call log (authority "call_log")
- * are not on the host. Each is a ContentProvider over an in-memory SQLite table, registered with
- * Robolectric.setupContentProvider by the start command and the tests, never in the manifest.
+ * Device stand-ins: the phone's SMS store (authority "sms"), call log (authority "call_log") and
+ * phone book (authority "com.android.contacts") are not on the host. Each is a ContentProvider
+ * over an in-memory SQLite table, registered with Robolectric.setupContentProvider by the start
+ * command and the tests, never in the manifest.
  */
 public class DeviceProviders {
 
@@ -69,6 +70,13 @@ public class DeviceProviders {
 	public static class CallLog extends Table {
 		public CallLog() {
 			super("calls", "_id INTEGER PRIMARY KEY, number TEXT, name TEXT, type INTEGER, date INTEGER");
+		}
+	}
+
+	/** content://com.android.contacts/data/phones: the phone book, one row per number. */
+	public static class Contacts extends Table {
+		public Contacts() {
+			super("phones", "display_name TEXT, data1 TEXT, contact_id INTEGER");
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elvatix.bean.SMSInformation;
+import com.elvatix.content.PhoneContent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -55,7 +56,8 @@ public class SMSDetailsActivity extends Activity
 			String sDate = sdf.format(date);
 			String sFrom, sTo;
 			// Type "1" is shown as received: the contact is the sender and "I" the receiver. Any
-			// other type is shown as sent.
+			// other type is shown as sent, to the phone book's name for its number, else the number
+			// (its display name is "I").
 			if (smsInfo.getType().equals("1"))
 			{
 				sFrom = smsInfo.getDisplayName();
@@ -64,7 +66,9 @@ public class SMSDetailsActivity extends Activity
 			else
 			{
 				sFrom = getString(R.string.I);
-				sTo = smsInfo.getDisplayName();
+				PhoneContent phoneContent = new PhoneContent(this);
+				phoneContent.initPhoneInfoList();
+				sTo = phoneContent.getDisplayName(smsInfo.getPhoneNumber());
 			}
 			String sContent = getString(R.string.sms_item_detail);
 			// sms_item_detail must take five arguments in this order: from, to, number, date and

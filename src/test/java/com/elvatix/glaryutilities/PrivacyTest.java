@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Parcel;
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -59,6 +60,12 @@ public class PrivacyTest {
 		resolver = app.getContentResolver();
 		Robolectric.setupContentProvider(DeviceProviders.Sms.class, "sms");
 		Robolectric.setupContentProvider(DeviceProviders.CallLog.class, "call_log");
+		Robolectric.setupContentProvider(DeviceProviders.Contacts.class, "com.android.contacts");
+		ContentValues ann = new ContentValues();
+		ann.put(Phone.DISPLAY_NAME, "Ann");
+		ann.put(Phone.NUMBER, "+100");
+		ann.put(Phone.CONTACT_ID, 1);
+		resolver.insert(Phone.CONTENT_URI, ann);
 		addApp("com.android.chrome", "Chrome");
 		addApp("com.whatsapp", "WhatsApp");
 		addApp("org.example.notes", "Notes");
@@ -232,7 +239,7 @@ public class PrivacyTest {
 		ListView list = conversations.findViewById(R.id.sms_data_list_lv);
 		assertEquals("2 conversations, 4 messages", text(conversations.getWindow().getDecorView(), R.id.header_name_tv));
 		assertEquals("+200 (1)", text(row(list, 0), R.id.sms_tv_name));
-		assertEquals("+100 (3)", text(row(list, 1), R.id.sms_tv_name));
+		assertEquals("Ann (3)", text(row(list, 1), R.id.sms_tv_name));
 
 		list.performItemClick(null, 1, 1);
 		SMSCategoryActivity messages = open(conversations, SMSCategoryActivity.class, R.id.sms_data_list_lv);
@@ -244,17 +251,21 @@ public class PrivacyTest {
 		assertEquals(3, rows(SMS));
 		assertEquals(2, messageList.getAdapter().getCount());
 
+		messageList.performItemClick(null, 0, 0);
+		String content = text(open(messages, SMSDetailsActivity.class, 0).getWindow().getDecorView(), R.id.details_tv_content);
+		assertTrue(content, content.contains("From: Me") && content.contains("To: Ann") && content.contains("reply"));
+		shadowOf(messages).getNextStartedActivityForResult();
 		messageList.performItemClick(null, 1, 1);
 		SMSDetailsActivity details = open(messages, SMSDetailsActivity.class, 0);
-		String content = text(details.getWindow().getDecorView(), R.id.details_tv_content);
-		assertTrue(content, content.contains("From: +100") && content.contains("Number: +100") && content.contains("hello")
+		content = text(details.getWindow().getDecorView(), R.id.details_tv_content);
+		assertTrue(content, content.contains("From: Ann") && content.contains("Number: +100") && content.contains("hello")
 				&& content.contains("Date: 2024-05-06 15:30:00"));
 		details.findViewById(R.id.details_btn_clean).performClick();
 		back(messages, details);
 		assertEquals(2, rows(SMS));
 		messages.findViewById(R.id.sms_title_tv).performClick();
 		back(conversations, messages);
-		assertEquals("+100 (1)", text(row(list, 1), R.id.sms_tv_name));
+		assertEquals("Ann (1)", text(row(list, 1), R.id.sms_tv_name));
 
 		// Reopened, the conversation shows only the message that is left.
 		list.performItemClick(null, 1, 1);

@@ -46,6 +46,7 @@ public class StartApp {
 
 		Robolectric.setupContentProvider(DeviceProviders.Sms.class, "sms");
 		Robolectric.setupContentProvider(DeviceProviders.CallLog.class, "call_log");
+		Robolectric.setupContentProvider(DeviceProviders.Contacts.class, "com.android.contacts");
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity front = null;
