@@ -392,7 +392,7 @@ public class SettingsActivity extends Activity {
             Locale ruLocale = new Locale("es");
             setLocale(ruLocale);
         } else if (currentLanguage.equals(getString(R.string.settings_language_es_us))) {
-            Locale ruLocale = new Locale("es_us");
+            Locale ruLocale = new Locale("es", "US");
             setLocale(ruLocale);
         } else if (currentLanguage.equals(getString(R.string.settings_language_id))) {
             Locale ruLocale = new Locale("id");
@@ -407,7 +407,7 @@ public class SettingsActivity extends Activity {
             Locale ruLocale = new Locale("pt");
             setLocale(ruLocale);
         } else if (currentLanguage.equals(getString(R.string.settings_language_pt_br))) {
-            Locale ruLocale = new Locale("pt_br");
+            Locale ruLocale = new Locale("pt", "BR");
             setLocale(ruLocale);
         } else if (currentLanguage.equals(getString(R.string.settings_language_ro))) {
             Locale ruLocale = new Locale("ro");
@@ -602,8 +602,9 @@ public class SettingsActivity extends Activity {
                                 getString(R.string.settings_cache_reminder_300M),
                                 getString(R.string.settings_cache_reminder_500M)
                         };
-                        // Maps the stored size to a position: 50→0, 100→1, 300→2, 500→3.
-                        Integer sizeId = 3;
+                        // Maps the stored size to a position: 50→0, 100→1, 300→2, 500→3, and any other size to
+                        // 2, the 300M that its row shows.
+                        Integer sizeId = 2;
                         int size = settingsContent.getCacheSize();
                         switch (size) {
                             case 50:

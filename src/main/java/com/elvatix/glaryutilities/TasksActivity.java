@@ -464,11 +464,11 @@ public class TasksActivity extends Activity
 		public void onClick(View v)
 		{
 			// The button label is the state: the done label closes with a result, the clean label
-			// kills the listed processes, and any other label does nothing.
+			// kills the listed processes once the list has loaded, and any other label does nothing.
 			if (clean_Button.getText().equals(getString(R.string.btn_done)))
 			{
 				customFinish();
-			} else if (clean_Button.getText().equals(
+			} else if (initListThread == null && clean_Button.getText().equals(
 					getString(R.string.btn_clean)))
 			{
 				clean_Button.setEnabled(false);

@@ -149,6 +149,14 @@ public class SettingsTest {
 		assertEquals("French", prefs.getString("currentLanguage", null));
 		assertEquals("French", text(s, R.id.setting_language_selected));
 		assertEquals(Locale.FRANCE, s.getResources().getConfiguration().locale);
+
+		// A regional choice takes its country as well.
+		String[] regional = { "Spanish (US)", "Portuguese (Brazil)" };
+		Locale[] locales = { new Locale("es", "US"), new Locale("pt", "BR") };
+		for (int i = 0; i < regional.length; i++) {
+			shadowOf(s).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("currentLanguage", regional[i]));
+			assertEquals(locales[i], s.getResources().getConfiguration().locale);
+		}
 	}
 
 	/** Opens an ignore list from its settings row. */

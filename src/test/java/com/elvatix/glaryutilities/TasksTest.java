@@ -222,8 +222,13 @@ public class TasksTest {
 		shadowOf(am).setProcesses(Arrays.asList(process("com.example.alpha", a, 10001),
 				process("com.example.beta", b, 10002), process("com.example.gamma", c, 10003),
 				process("com.example.delta", d, 10004)));
-		Activity tasks = Robolectric.buildActivity(TasksActivity.class).setup().get();
+		Activity tasks;
+		synchronized (Looper.getMainLooper().getQueue()) { // the scan waits here to post its list
+			tasks = Robolectric.buildActivity(TasksActivity.class).setup().get();
+			tasks.findViewById(R.id.delete_btn).performClick(); // a Clean before the list is in does nothing
+		}
 		waitScan();
+		assertNull(shadowOf(am).getBackgroundPackage());
 		assertEquals(4, adapter(tasks).getCount());
 		FormatSizeView freeable = tasks.findViewById(R.id.memory_formatSize);
 		long free = freeable.getSize();
