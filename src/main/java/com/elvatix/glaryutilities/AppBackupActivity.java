@@ -101,6 +101,9 @@ public class AppBackupActivity extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		if (null != mProgressTimer) {
+			mProgressTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -356,13 +359,12 @@ public class AppBackupActivity extends Activity{
 			}
 
 		}
-
-		
-		header_count_TextView.setVisibility(View.GONE);
 	}
 
 	private void initInfoList() {
 		if (null == initListThread) {
+			// Stop is shown for the whole scan. HANDLER_FINISH sets the label back to Clean.
+			clean_Button.setText(getString(R.string.btn_stop));
 			initListThread = new InitListThread();
 			initListThread.start();
 		}
@@ -679,7 +681,7 @@ public class AppBackupActivity extends Activity{
 		public void onClick(View view) {
 			
 			// The button label is the state. Stop sets the content's stop flag, Clean deletes APK
-			// files and recounts, and Done closes the activity. Labels are set in InitListThread,
+			// files and recounts, and Done closes the activity. Labels are set in initInfoList,
 			// HANDLER_FINISH and initData.
 			if (clean_Button.getText().equals(getString(R.string.btn_stop))) {
 				
@@ -706,8 +708,6 @@ public class AppBackupActivity extends Activity{
 
 		@Override
 		public void run() {
-			// Stop is shown for the whole scan. HANDLER_FINISH sets the label back to Clean.
-			clean_Button.setText(getString(R.string.btn_stop));
 			// The callbacks are passed in here, so no scan message can arrive before
 			// apkFileContent is assigned.
 			apkFileContent = new APKFileContent(AppBackupActivity.this, new CallProgress(), new CallCacheItemChange());

@@ -221,6 +221,9 @@ public class AppUninstallActivity extends Activity {
 	protected void onDestroy() {
 		// Pairs with the registration in onCreate; both must stay together.
 		this.unregisterReceiver(uninstallReceiver);
+		if (mProgressTimer != null) {
+			mProgressTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -313,11 +316,11 @@ public class AppUninstallActivity extends Activity {
 				mProgressTimer.schedule(new MyProgressTimerTask(), 20, 50);
 			}
 		}
-		header_count_TextView.setVisibility(View.GONE);
 	}
 
 	private void initInfoList() {
 		if (initListThread == null) {
+			uninstall_Button.setText(getString(R.string.btn_stop));
 			initListThread = new InitListThread();
 			initListThread.start();
 		}
@@ -477,7 +480,6 @@ public class AppUninstallActivity extends Activity {
 	public class InitListThread extends Thread {
 		@Override
 		public void run() {
-			uninstall_Button.setText(getString(R.string.btn_stop));
 			// applicationContent is assigned here on the worker thread. Until then, every reader
 			// checks it for null.
 			applicationContent = new ApplicationContent(AppUninstallActivity.this, new CallProgress(), new CallCacheItemChange());

@@ -207,6 +207,7 @@ public class ExplorerActivity extends Activity {
 		// explorerFileContent stays null until the thread assigns it.
 		if(initListThread == null)
 		{
+			clean_Button.setText(getString(R.string.btn_stop));
 			initListThread = new InitListThread();
 			initListThread.start();
 		}
@@ -359,7 +360,6 @@ public class ExplorerActivity extends Activity {
 		@Override
 		public void run() {
 			
-			clean_Button.setText(getString(R.string.btn_stop));
 			explorerFileContent = new ExplorerFileContent(ExplorerActivity.this, new CallProgress(), new CallCacheItemChange());
 			explorerFileContent.initExplorerFileContent();
 			// FINISH is posted once initExplorerFileContent() returns, including after a stop

@@ -146,6 +146,9 @@ public class PowerManagerActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mBatteryInfoReceiver);
+		if (mProgressTimer != null) {
+			mProgressTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
