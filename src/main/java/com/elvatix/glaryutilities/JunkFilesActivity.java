@@ -126,14 +126,15 @@ public class JunkFilesActivity extends Activity {
                     junkFileInfo = (JunkFileInformation) junkFileCategoryListAdapter
                                    .getItem(position);
                 }
-                // Only entries with a non-empty path get the ignore window. Anything else, or a
-                // missing adapter, does nothing.
+                // Only entries with a non-empty path get the ignore window, and then the long press
+                // is consumed so no click follows. Anything else, or a missing adapter, does nothing.
                 if (null != junkFileInfo && null != junkFileInfo.getPath()
                         && !junkFileInfo.getPath().equals("")) {
                     new LongclickWindow(
                                 JunkFilesActivity.this, junkFileInfo.getName(),
                                 getString(R.string.pm_longclick_ignore),
                                 new AddLgnoreOnClickLinstener(junkFileInfo), null, null);
+                    return true;
                 }
                 return false;
             }
@@ -541,6 +542,8 @@ public class JunkFilesActivity extends Activity {
                 analysisJunkFiles();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A failed analysis ends as a stopped one does, with what it has found so far.
+                handler.obtainMessage(HANDLER_ANALYZED).sendToTarget();
             }
         }
     }
