@@ -210,7 +210,14 @@ import java.util.List;
 		// appList.
 		initApplications();
 		initDBCache();
-		initState = true;
+		// Size answers that all came before this point saw initState false, so the end is checked
+		// here too; under the lock only one of the two reports it.
+		synchronized (this) {
+			initState = true;
+			if(isInitEnd()){
+				setCallItemChange(null, 0);
+			}
+		}
 	}
 	
 	/**
@@ -303,6 +310,7 @@ import java.util.List;
 				// No rows for the device language, so run the same query again with English
 				// labels.
 				if(cursor.getCount() <= 0){
+					cursor.close();
 					sql = "select software.[id] as id, software.[name] as name, software.[englishname] as ename, cachetype.[name] as cachename, software.[apkname] as apkname, cache.[cachepath] as path, cache.[state] as states, cachetypelanguage.[value] as clname from software, cache, cachetype, cachetypelanguage where software.[id]=cache.[softid] and cache.[type] = cachetype.[id] and cachetype.[id] = cachetypelanguage.[cachetypeid] ";
 					sql += "and cachetypelanguage.[language] = \"en\" ";
 					sql += "order by name, cachename";
@@ -323,7 +331,7 @@ import java.util.List;
 					String states = cursor.getString(cursor.getColumnIndex("states"));
 					
 					if(isStop){
-						return;
+						break;
 					}
 					
 					// Paths in the database are joined directly onto the external storage root, so
@@ -333,7 +341,7 @@ import java.util.List;
 					File detFile = new File(pathFullPath);
 					
 					if(isStop){
-						return;
+						break;
 					}
 					
 					if(fileIsExists(detFile)){
@@ -353,7 +361,7 @@ import java.util.List;
 						}
 						
 						if(isStop){
-							return;
+							break;
 						}
 						
 						if(isAdvanced() || (!cacheInfo.isKeep())) {
@@ -538,8 +546,10 @@ import java.util.List;
 						cacheInformation.setFiles(getFilesCount(Files));
 						// Only caches with a non-zero size are listed and announced.
 						if(getDataDirectory > 0 && Files != null){
-							cacheList.add(cacheInformation);
-							setCallItemChange(cacheInformation, 1);
+							synchronized (this) {
+								cacheList.add(cacheInformation);
+								setCallItemChange(cacheInformation, 1);
+							}
 						}
 					}
 				}
@@ -566,8 +576,9 @@ import java.util.List;
 	}  
 	
 	/**
-	 * Runs on a binder thread, once for each queried package. Each callback raises initCount, and
-	 * the last one reports code 0 once initState is set.
+	 * Runs on a binder thread, once for each queried package, holding the CacheContent lock while
+	 * the scan thread may add rows. Each callback raises initCount, and the last one reports code 0
+	 * once initState is set.
 	 */
 	public class PkgSizeObserver extends IPackageStatsObserver.Stub{
 		
@@ -581,16 +592,15 @@ import java.util.List;
 
     	@Override  
 	    public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
+	    	synchronized (CacheContent.this) {
     		if(pStats != null){
     			if(cacheInfo != null){
     				SettingsContent settingsContent = new SettingsContent(activity);
     				settingsContent.initCacheLgnoreList();
     				ArrayList<String> cacheLgnoreList = settingsContent.getCacheLgnoreList();
     				// An ignore entry ending in "*-1" (the aggregate's type) hides the whole
-    				// system cache group, so no per-app sizes are recorded.
-    				if(cacheLgnoreList.toString().indexOf("*-1") >= 0){
-    					return;
-    				}
+    				// system cache group, so no per-app sizes are listed; the answer still counts.
+    				boolean ignored = cacheLgnoreList.toString().indexOf("*-1") >= 0;
     				
     				long cacheSize = pStats.cacheSize;
     		        long dataSize = pStats.dataSize;
@@ -602,7 +612,7 @@ import java.util.List;
     		        cacheInfo.setTotalSize(totalSize);
     		        cacheInfo.setType(0);
     		        cacheInfo.setState(true);
-    		        if(cacheInfo.getCacheSize() > 0){
+    		        if(cacheInfo.getCacheSize() > 0 && !ignored){
     		        	// The aggregate row is created on the first app with a non-zero cache and
     		        	// put at the head of cacheList.
     		        	if(sysCacheInfo == null){
@@ -630,13 +640,14 @@ import java.util.List;
 					setCallItemChange(null, 0);
 				}
 			}
+	    	}
     	}
     }
 	
 	/**
 	 * True only after both scan phases ran and every expected size callback arrived.
 	 */
-	public boolean isInitEnd(){
+	public synchronized boolean isInitEnd(){
 		if(initState && getInitCount() == appCount){
 			return true;
 		}
@@ -690,6 +701,10 @@ import java.util.List;
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}  
+		// Without the method (missing or inaccessible on this device) nothing can be freed.
+		if(getPackageSizeInfo == null){
+			return;
+		}
 		// Asks the system to free almost the whole data partition size. For a 16 GB partition that
 		// is 16 GB minus 1 byte, which makes it drop as much app cache as it can.
 		Long totalSystemCacheSize = getEnvironmentSize() - 1L;
@@ -755,7 +770,7 @@ import java.util.List;
 	/**
 	 * 根据选中状态删除全部选中的缓存对象
 	 */
-	public void deleteCacheInfo(){
+	public synchronized void deleteCacheInfo(){
 		if(cacheList != null){
 			// Walks backwards, so removing an entry does not shift the indices still to be
 			// visited.
@@ -822,7 +837,7 @@ import java.util.List;
 	 * 根据选中的每个对象删除
 	 * @param cacheInformation
 	 */
-	public void deleteCacheInfo(CacheInformation cacheInformation){
+	public synchronized void deleteCacheInfo(CacheInformation cacheInformation){
 		Log.i("deletejunkfile", "deleteCacheInfo");
 		if(cacheInformation.getType() == 1){
 			deleteCache(cacheInformation);
@@ -849,7 +864,7 @@ import java.util.List;
 	 * 添加到忽略列表
 	 * @param cacheInformation
 	 */
-	public void addLgnoreItem(CacheInformation cacheInformation){
+	public synchronized void addLgnoreItem(CacheInformation cacheInformation){
 		if(cacheInformation != null && cacheList != null){
 			if(cacheInformation.getType() == -1) {
 				Iterator<CacheInformation> iterator = sysCacheList.iterator();

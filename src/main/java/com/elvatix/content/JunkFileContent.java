@@ -472,7 +472,7 @@ public class JunkFileContent {
 					deleteJunkFile(junkFileInfo);
 					setCallItemChange(null, 2);
 				}
-				setCallProgress(junkFileInfo.getName(), cleanJunkFileInfoList.size(), i);
+				setCallProgress(junkFileInfo.getName(), cleanJunkFileInfoList.size(), cleanJunkFileInfoList.size() - i);
 			}
 		}
 		setCallItemChange(null, 4);

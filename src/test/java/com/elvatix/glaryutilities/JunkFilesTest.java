@@ -347,9 +347,24 @@ public class JunkFilesTest {
 		assertTrue(settings.getCacheLgnoreList().toString().contains(CHROME + "*/Android/data/com.android.chrome/cache"));
 		assertTrue(settings.getResidualFileLgnoreList().toString().contains(new File(sdcard.getRoot(), ".admob").getAbsolutePath()));
 
-		List<String> rows = rows(scan(openFromMain()), new ArrayList<View>());
+		// An entry for the whole system cache group hides it, and the scan still ends once the
+		// app sizes are in, not at the 5-second cap.
+		installApp("com.google.android.youtube", "YouTube", 125000);
+		ArrayList<String> ignored = settings.getCacheLgnoreList();
+		ignored.add(a.getString(R.string.system_cache) + "*" + a.getString(R.string.system_cache) + "*null*-1");
+		settings.editCacheLgnoreList(ignored);
+		a = openFromMain();
+		while (analysisThread() != null) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		long started = System.currentTimeMillis();
+		scan(a);
+		assertTrue("scan waited out the cap", System.currentTimeMillis() - started < 3000);
+		List<String> rows = rows(a, new ArrayList<View>());
 		assertFalse(rows.toString(), rows.toString().contains("Chrome(Cache)"));
 		assertFalse(rows.toString(), rows.toString().contains("AdMob"));
+		assertFalse(rows.toString(), rows.toString().contains(a.getString(R.string.system_cache)));
 		assertTrue(rows.contains("App Leftovers: WhatsApp " + size(a, 2000)));
 	}
 
