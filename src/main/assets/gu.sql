@@ -2,9 +2,8 @@
 -- One statement per line or block, each ending with ";" at the end of a line; no ";" inside values.
 -- Paths are appended to the external storage root, so they start with "/" (clutterapps.path does not).
 -- The _id of the *language tables and of advfolder is the id of the row they belong to.
--- leftovertypelanguage, advlanguage and privacytipslanguage are left empty on purpose: their
--- queries keep a row only when it has no translation or one in the device language, so an
--- English-only translation would hide the row on every other locale. The base names are English.
+-- leftovertypelanguage, advlanguage and privacytipslanguage are left empty: their queries use a
+-- translation only in the device language, else the base name, and the base names are English.
 
 CREATE TABLE software (id INTEGER PRIMARY KEY, name TEXT NOT NULL, englishname TEXT NOT NULL, apkname TEXT NOT NULL);
 CREATE TABLE cache (softid INTEGER NOT NULL, type INTEGER NOT NULL, cachepath TEXT NOT NULL, state INTEGER NOT NULL DEFAULT 0);

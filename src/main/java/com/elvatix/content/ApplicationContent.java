@@ -123,6 +123,9 @@ public class ApplicationContent {
 		String packageName;
 		String filterProcess = "com.elvatix.glaryutilities";
 		for (int i = 0; i < applications.size(); i++) {
+			if(isStop){
+				break;
+			}
 			ApplicationInfo applicationInfo = applications.get(i);
 			String publicSourceDir = "";
 			String SourceDir = "";

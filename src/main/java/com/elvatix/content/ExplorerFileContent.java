@@ -124,7 +124,7 @@ public class ExplorerFileContent {
 					app.setPackageName(packageName);
 					app.setAppName(name);
 					app.setPath(path);
-					app.setWantToKeep(Boolean.valueOf(String.valueOf(keep)));
+					app.setWantToKeep(keep != 0);
 					try {
 						// If the package is not installed, the entry is still kept, just without
 						// an icon.

@@ -197,17 +197,16 @@ public class PrivacyContent {
 					+ "privacytipslanguage.[value] AS tipsname "
 					+ "FROM " + "privacy, privacytips "
 					+ "LEFT JOIN "
-					+ "privacytipslanguage ON privacytips.[id] = privacytipslanguage.[_id] "
-					+ "WHERE " + "privacy.[tips] = privacytips.[id] ";
-			// The LEFT JOIN keeps tips with no translation, which have a NULL language. The filter
-			// then keeps only those rows or the current language. An empty language falls back to
-			// "en".
+					+ "privacytipslanguage ON privacytips.[id] = privacytipslanguage.[_id] ";
+			// The LEFT JOIN joins only the translation in the current language, so a tip without one
+			// keeps its row with a NULL value. An empty language falls back to "en".
 			if (!TextUtils.isEmpty(getLanguage())) {
-				sql += "AND (privacytipslanguage.[language] is NULL OR privacytipslanguage.[language] = \""
-						+ getLanguage() + "\") ";
+				sql += "AND privacytipslanguage.[language] = \""
+						+ getLanguage() + "\" ";
 			} else {
-				sql += "AND (privacytipslanguage.[language] is NULL OR privacytipslanguage.[language] = \"en\") ";
+				sql += "AND privacytipslanguage.[language] = \"en\" ";
 			}
+			sql += "WHERE " + "privacy.[tips] = privacytips.[id] ";
 			Cursor cursor = null;
 			try {
 				cursor = db.rawQuery(sql, null);
@@ -215,7 +214,7 @@ public class PrivacyContent {
 				e.printStackTrace();
 			}
 			int count=0;
-			while (cursor != null && cursor.moveToNext()) {
+			while (!isStop && cursor != null && cursor.moveToNext()) {
 				String pakname = cursor.getString(cursor
 						.getColumnIndex("pakname"));
 				count++;
@@ -234,12 +233,12 @@ public class PrivacyContent {
 					// Stop is checked on each app comparison. The list keeps the items added so
 					// far.
 					if(isStop){
-						return;
+						break;
 					}
 					String packName = resolveInfo.activityInfo.packageName;
 					if (packName.equals(pakname)) {
-						String title = (String) resolveInfo.loadLabel(
-								activity.getPackageManager());
+						String title = resolveInfo.loadLabel(
+								activity.getPackageManager()).toString();
 						title = title.trim();
 						Drawable icon = null;
 						if (!TextUtils.isEmpty(packName)) {

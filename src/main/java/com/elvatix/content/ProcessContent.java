@@ -330,7 +330,7 @@ public class ProcessContent {
 			}
 			    
 			// Private dirty size is in kilobytes; the result is bytes, e.g. 2048 KB gives 2097152.
-			long size = activityManager.getProcessMemoryInfo(new int[] { runAppInfo.pid })[0].getTotalPrivateDirty() * 1024;
+			long size = activityManager.getProcessMemoryInfo(new int[] { runAppInfo.pid })[0].getTotalPrivateDirty() * 1024L;
 			processInfo.setMemory(size);
 			    
 			// Processes with no matching installed application never get a name and are dropped

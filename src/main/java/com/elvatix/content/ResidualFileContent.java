@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class ResidualFileContent {
 
 	private Activity activity;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private boolean advanced = false;
 	/**
 	 * Ignore entries joined by "|" at construction. isGood() matches against this, so ignores
@@ -321,21 +321,19 @@ public class ResidualFileContent {
 				e.printStackTrace();
 			}
 			if (database != null) {
-				// The LEFT JOINs keep rows that have no type or no translation. With the language
-				// condition, a row survives when its translation is missing (NULL) or matches the
-				// current language.
+				// The LEFT JOINs keep rows that have no type or no translation. Only the translation
+				// in the current language is joined; without one the row keeps a NULL value.
 				String querySql = "SELECT software.[name] AS name, software.[englishname] AS ename, appleftovers.[filepath] AS filepath, leftovertype.[name] AS leftname, leftovertypelanguage.[value] AS leftnamelanguage "
-						+ "FROM software, appleftovers LEFT JOIN leftovertype ON appleftovers.[type] = leftovertype.[id] LEFT JOIN leftovertypelanguage ON leftovertype.[id] = leftovertypelanguage.[_id] "
-						+ "WHERE software.[id] = appleftovers.[softid] ";
+						+ "FROM software, appleftovers LEFT JOIN leftovertype ON appleftovers.[type] = leftovertype.[id] LEFT JOIN leftovertypelanguage ON leftovertype.[id] = leftovertypelanguage.[_id] ";
 				// An empty language falls back to "en" translations.
 				if (!TextUtils.isEmpty(getLanguage())) {
-					querySql += "AND (leftovertypelanguage.[language] is NULL OR leftovertypelanguage.[language] = \""
-							+ getLanguage() + "\") ";
+					querySql += "AND leftovertypelanguage.[language] = \""
+							+ getLanguage() + "\" ";
 				} else {
-					querySql += "AND (leftovertypelanguage.[language] is NULL OR leftovertypelanguage.[language] = \""
-							+ "en" + "\") ";
+					querySql += "AND leftovertypelanguage.[language] = \""
+							+ "en" + "\" ";
 				}
-				querySql = querySql + "order by ename, name;";
+				querySql = querySql + "WHERE software.[id] = appleftovers.[softid] order by ename, name;";
 
 				Cursor cursor = null;
 				try {
@@ -418,13 +416,12 @@ public class ResidualFileContent {
 							sleep();
 						} else {
 							// Stops at the current row; rows after it are not read.
-							return;
+							break;
 						}
 					}
 				}
 				cursor.close();
 				database.close();
-				// Runs only when the loop reaches its end.
 				DatabaseManager.closeAllDatabase();
 			}
 		}
@@ -454,16 +451,15 @@ public class ResidualFileContent {
 				// Same pattern as the app leftovers query: a localized folder name when present,
 				// with advertising.name as the fallback.
 				String querySql = "SELECT advertising.[name] AS ename, advfolder.[filepath] AS filepath, advfolder.[state] AS state, advlanguage.[value] AS name "
-						+ "FROM advfolder, advertising LEFT JOIN advlanguage ON advertising.[id] = advlanguage.[_id] "
-						+ "WHERE advertising.[id] = advfolder.[_id] ";
+						+ "FROM advfolder, advertising LEFT JOIN advlanguage ON advertising.[id] = advlanguage.[_id] ";
 				if (!TextUtils.isEmpty(getLanguage())) {
-					querySql += "AND (advlanguage.[language] is NULL OR advlanguage.[language] = \""
-							+ getLanguage() + "\") ";
+					querySql += "AND advlanguage.[language] = \""
+							+ getLanguage() + "\" ";
 				} else {
-					querySql += "AND (advlanguage.[language] is NULL OR advlanguage.[language] = \""
-							+ "en" + "\") ";
+					querySql += "AND advlanguage.[language] = \""
+							+ "en" + "\" ";
 				}
-				querySql = querySql + "order by ename, name;";
+				querySql = querySql + "WHERE advertising.[id] = advfolder.[_id] order by ename, name;";
 
 				Cursor cursor = null;
 				try {
@@ -533,7 +529,7 @@ public class ResidualFileContent {
 							}
 							sleep();
 						} else {
-							return;
+							break;
 						}
 					}
 				}

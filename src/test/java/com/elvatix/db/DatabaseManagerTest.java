@@ -21,18 +21,16 @@ public class DatabaseManagerTest {
 			+ "order by name, cachename";
 	private static final String LEFTOVERS = "SELECT software.[name] AS name, software.[englishname] AS ename, appleftovers.[filepath] AS filepath, leftovertype.[name] AS leftname, leftovertypelanguage.[value] AS leftnamelanguage "
 			+ "FROM software, appleftovers LEFT JOIN leftovertype ON appleftovers.[type] = leftovertype.[id] LEFT JOIN leftovertypelanguage ON leftovertype.[id] = leftovertypelanguage.[_id] "
-			+ "WHERE software.[id] = appleftovers.[softid] "
-			+ "AND (leftovertypelanguage.[language] is NULL OR leftovertypelanguage.[language] = \"en\") "
-			+ "order by ename, name;";
+			+ "AND leftovertypelanguage.[language] = \"en\" "
+			+ "WHERE software.[id] = appleftovers.[softid] order by ename, name;";
 	private static final String ADVERTISING = "SELECT advertising.[name] AS ename, advfolder.[filepath] AS filepath, advfolder.[state] AS state, advlanguage.[value] AS name "
 			+ "FROM advfolder, advertising LEFT JOIN advlanguage ON advertising.[id] = advlanguage.[_id] "
-			+ "WHERE advertising.[id] = advfolder.[_id] "
-			+ "AND (advlanguage.[language] is NULL OR advlanguage.[language] = \"en\") "
-			+ "order by ename, name;";
+			+ "AND advlanguage.[language] = \"en\" "
+			+ "WHERE advertising.[id] = advfolder.[_id] order by ename, name;";
 	private static final String PRIVACY = "SELECT privacy.[pakname] AS pakname, privacytips.[name] AS tipsename, privacytipslanguage.[value] AS tipsname "
 			+ "FROM privacy, privacytips LEFT JOIN privacytipslanguage ON privacytips.[id] = privacytipslanguage.[_id] "
-			+ "WHERE privacy.[tips] = privacytips.[id] "
-			+ "AND (privacytipslanguage.[language] is NULL OR privacytipslanguage.[language] = \"en\") ";
+			+ "AND privacytipslanguage.[language] = \"en\" "
+			+ "WHERE privacy.[tips] = privacytips.[id] ";
 	private static final String CLUTTERAPPS = "SELECT clutterapps.[packageName] AS packageName, "
 			+ "clutterapps.[name] AS name, "
 			+ "clutterapps.[path] AS path, "

@@ -19,7 +19,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elvatix.bean.ExplorerFileInformation;
 import com.elvatix.content.SettingsContent;
+import com.elvatix.db.DatabaseManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -122,6 +124,21 @@ public class ExplorerTest {
 		}
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time)),
 				text(row(explorer, 5), R.id.unapp_tv_datetime));
+	}
+
+	@Test
+	public void clutterAppRowsKeepTheirStoredKeepFlag() throws Exception {
+		new File(sdcard.getRoot(), "Keep").mkdirs();
+		new File(sdcard.getRoot(), "WhatsApp").mkdirs();
+		DatabaseManager.initManager(RuntimeEnvironment.getApplication());
+		DatabaseManager.getManager().getDatabase("gu.db")
+				.execSQL("INSERT INTO clutterapps (packageName, name, path, wantToKeep) VALUES ('com.keep', 'Keeper', 'Keep', 1)");
+		DatabaseManager.closeAllDatabase();
+		ListAdapter adapter = ((ListView) open(null).findViewById(R.id.uninstall_data_list)).getAdapter();
+		ExplorerFileInformation keep = (ExplorerFileInformation) adapter.getItem(0);
+		assertEquals("Keeper", keep.getAppName());
+		assertTrue(keep.isWantToKeep());
+		assertFalse(((ExplorerFileInformation) adapter.getItem(1)).isWantToKeep());
 	}
 
 	@Test
