@@ -101,7 +101,7 @@ public class PrivacyListAdapter extends BaseAdapter {
 	// 功能: 按应用包名查找清单中的项目
 	public Object getItem(Object object) {
 		PrivacyInformation privacyInformation = (PrivacyInformation) object;
-		for (int i = 0; i < appList.size(); i++) {
+		for (int i = 0; appList != null && i < appList.size(); i++) {
 			PrivacyInformation temp = appList.get(i);
 
 			// Compared by getApkname. A null argument never matches, and the first matching entry

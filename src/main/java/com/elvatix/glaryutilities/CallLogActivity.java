@@ -140,6 +140,11 @@ public class CallLogActivity extends Activity
 			// The returned record is a parcelled copy. deleteCallLogInfo matches it by number
 			// rather than by identity.
 			CallLogInformation callLogInfo = data.getExtras().getParcelable("callLogInfo");
+			// Rebuilt while the details screen was open, the result comes before onResume's load.
+			if(callLogContent == null)
+			{
+				getCallLogList();
+			}
 			deleteCallLogInfo(callLogInfo);
 		}
 	}
@@ -240,8 +245,8 @@ public class CallLogActivity extends Activity
 	private void getCallLogList()
 	{
 		callLogContent = new CallLogContent(this);
-		// This is the only place callLogContent is assigned, and it runs on the worker thread.
-		// Deleting and select-all both need it.
+		// This is the only place callLogContent is assigned. It runs on the worker thread, or in
+		// onActivityResult when a result comes before the first load. Deleting needs it.
 		callLogContent.initCallLogConent(callLogCategoryList);
 	}
 	
@@ -284,7 +289,10 @@ public class CallLogActivity extends Activity
 		if(rows > 0)
 		{
 			callLogCategoryList.remove(curCallLogInfo);
-			callLogListAdapter.notifyDataSetChanged();
+			if(callLogListAdapter != null)
+			{
+				callLogListAdapter.notifyDataSetChanged();
+			}
 			// Clamped at zero. For example, calls 5 minus a group count of 7 gives 0, not -2.
 			calls = calls - curCallLogInfo.getCount();
 			if(calls < 0)
@@ -371,13 +379,17 @@ public class CallLogActivity extends Activity
 		public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) 
 		{
 			// Changing select-all marks or unmarks every entry, and delete() then acts on the
-			// marked ones.
-			ArrayList<CallLogInformation> callLogInfoList = callLogContent.getCallLogCategoryList();
+			// marked ones. The list is the one the load hands to callLogContent, so a tick restored
+			// before the load marks the entries it will show.
+			ArrayList<CallLogInformation> callLogInfoList = callLogCategoryList;
 			for(CallLogInformation callLogInfo:callLogInfoList)
 			{
 				callLogInfo.setState(isChecked);
 			}
-			callLogListAdapter.notifyDataSetChanged();
+			if(callLogListAdapter != null)
+			{
+				callLogListAdapter.notifyDataSetChanged();
+			}
 		}
     }
     

@@ -64,7 +64,7 @@ public class SMSActivity extends Activity
 			{
 				// Clearing the field first lets onResume or the clean button start a new load.
 				initSMSListThread = null;
-				if (smsCategoryList != null && smsCategoryList.size() > 0)
+				if (smsCategoryList != null)
 				{
 					smsListAdapter = new SMSListAdapter(SMSActivity.this, smsCategoryList);
 					sms_ListView.setAdapter(smsListAdapter);
@@ -180,7 +180,8 @@ public class SMSActivity extends Activity
 	}
 
 	/**
-	 * Runs on the worker thread and builds smsContent from the two lists passed in the intent.
+	 * Runs on the worker thread, or in onActivityResult when a result comes before the first load,
+	 * and builds smsContent from the two lists passed in the intent.
 	 */
 	private void getPrivacyList()
 	{
@@ -335,13 +336,17 @@ public class SMSActivity extends Activity
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
-			// Marks every conversation. delete() later picks the entries whose state is true.
-			ArrayList<SMSInformation> smsInfoList = smsContent.getSMSCategoryList();
+			// Marks every conversation. delete() later picks the entries whose state is true. The
+			// list is the one the load hands to smsContent, so a tick restored before the load counts.
+			ArrayList<SMSInformation> smsInfoList = smsCategoryList;
 			for (SMSInformation smsInfo : smsInfoList)
 			{
 				smsInfo.setState(isChecked);
 			}
-			smsListAdapter.notifyDataSetChanged();
+			if (smsListAdapter != null)
+			{
+				smsListAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -372,6 +377,12 @@ public class SMSActivity extends Activity
 					ArrayList<SMSInformation> deleteSMSInfos = bundle.getParcelableArrayList("deleteSMSInfos");
 					if (deleteSMSInfos != null && deleteSMSInfos.size() > 0)
 					{
+						// Rebuilt while the child screen was open, the result comes before onResume's
+						// load.
+						if (smsContent == null)
+						{
+							getPrivacyList();
+						}
 						for (SMSInformation deleted : deleteSMSInfos)
 						{
 							smsInfoList.remove(smsContent.getSmsInfo(deleted));
@@ -410,7 +421,10 @@ public class SMSActivity extends Activity
 							// conversations that shrank.
 							deleteSMSInfoList.add(smsInformation);
 						}
-						smsListAdapter.notifyDataSetChanged();
+						if (smsListAdapter != null)
+						{
+							smsListAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 			}

@@ -57,7 +57,7 @@ public class SMSCategoryActivity extends Activity
 			{
 				// Clearing the field first lets the next onResume start a fresh load.
 				initSMSListThread = null;
-				if (smsInformations != null && smsInformations.size() > 0)
+				if (smsInformations != null)
 				{
 					smsListAdapter = new SMSListAdapter(SMSCategoryActivity.this, smsInformations);
 					sms_ListView.setAdapter(smsListAdapter);
@@ -109,6 +109,11 @@ public class SMSCategoryActivity extends Activity
 				// SMSDetailsActivity returns the message chosen for cleaning. It is deleted only
 				// if smsContent still holds a matching entry.
 				SMSInformation smsInfo = (SMSInformation) data.getExtras().getParcelable("smsInfo");
+				// Rebuilt while the details screen was open, the result comes before onResume's load.
+				if (smsContent == null)
+				{
+					getPrivacyList();
+				}
 				if (smsContent != null)
 				{
 					SMSInformation smsInformation = smsContent.getSmsInfo(smsInfo);
@@ -235,7 +240,10 @@ public class SMSCategoryActivity extends Activity
 			{
 				deleteSMSInfos.add(smsInformation);
 				smsInformations.remove(smsInformation);
-				smsListAdapter.notifyDataSetChanged();
+				if (smsListAdapter != null)
+				{
+					smsListAdapter.notifyDataSetChanged();
+				}
 				initData(true);
 			}
 		}
@@ -315,7 +323,11 @@ public class SMSCategoryActivity extends Activity
 			{
 				smsInfo.setState(isChecked);
 			}
-			smsListAdapter.notifyDataSetChanged();
+			// Null until the load ends, e.g. when a tick is restored before onResume.
+			if (smsListAdapter != null)
+			{
+				smsListAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 

@@ -18,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
@@ -143,6 +145,13 @@ public class PrivacyTest {
 			waitFor(() -> list.getAdapter() != null);
 		}
 		return opened;
+	}
+
+	/** Builds the screen again from its saved state, as after a turn of the phone, up to just before onResume. */
+	private static <T extends Activity> ActivityController<T> rebuilt(ActivityController<T> old, Class<T> screen, Intent intent) {
+		Bundle saved = new Bundle();
+		old.pause().saveInstanceState(saved).stop().destroy();
+		return Robolectric.buildActivity(screen, parcelled(intent)).create(saved).start().restoreInstanceState(saved);
 	}
 
 	/** Hands the finished child's result back to the screen that started it. */
@@ -308,5 +317,89 @@ public class PrivacyTest {
 		calls.findViewById(R.id.delete_btn).performClick();
 		back(privacy, calls);
 		assertEquals("Call Log: 0 numbers, 0 calls", rowText(privacyList, 3));
+	}
+
+	@Test
+	public void callLogScreenRebuiltWithSelectAllTickedTakesTheDetailsResult() throws Exception {
+		PrivacyActivity privacy = privacyScreen();
+		privacy.<ListView>findViewById(R.id.privacy_data_list_lv).performItemClick(null, 3, 3);
+		ShadowActivity.IntentForResult started = shadowOf(privacy).getNextStartedActivityForResult();
+		Intent intent = started.intent;
+		ActivityController<CallLogActivity> calls = Robolectric.buildActivity(CallLogActivity.class, parcelled(intent)).setup();
+		ListView list = calls.get().findViewById(R.id.call_log_data_list_lv);
+		waitFor(() -> list.getAdapter() != null);
+		calls.get().findViewById(R.id.sellectall_ckb).performClick();
+		list.performItemClick(null, 0, 0);
+		CallLogDetailsActivity details = open(calls.get(), CallLogDetailsActivity.class, 0);
+		details.findViewById(R.id.details_btn_clean).performClick();
+		int request = shadowOf(calls.get()).getNextStartedActivityForResult().requestCode;
+
+		// The select-all tick and the details' result reach the new screen before its load.
+		calls = rebuilt(calls, CallLogActivity.class, intent);
+		shadowOf(calls.get()).callOnActivityResult(request, Activity.RESULT_OK, parcelled(shadowOf(details).getResultIntent()));
+		assertEquals(1, rows(CallLog.Calls.CONTENT_URI));
+		ListView again = calls.postCreate(null).resume().get().findViewById(R.id.call_log_data_list_lv);
+		waitFor(() -> again.getAdapter() != null);
+		assertEquals(1, again.getAdapter().getCount());
+		assertTrue(((CheckBox) row(again, 0).findViewById(R.id.calllog_chk_state)).isChecked());
+		calls.get().findViewById(R.id.delete_btn).performClick();
+		assertEquals(0, rows(CallLog.Calls.CONTENT_URI));
+
+		// The privacy screen, rebuilt too, rescans on resume.
+		calls.get().findViewById(R.id.delete_btn).performClick();
+		ActivityController<PrivacyActivity> rebuilt = Robolectric.buildActivity(PrivacyActivity.class, privacy.getIntent()).create().start();
+		shadowOf(rebuilt.get()).callOnActivityResult(started.requestCode, Activity.RESULT_OK, parcelled(shadowOf(calls.get()).getResultIntent()));
+		ListView privacyList = rebuilt.resume().get().findViewById(R.id.privacy_data_list_lv);
+		waitFor(() -> privacyList.getAdapter() != null && privacyList.getAdapter().getCount() == 4);
+		assertEquals("Call Log: 0 numbers, 0 calls", rowText(privacyList, 3));
+	}
+
+	@Test
+	public void smsScreensRebuiltWithSelectAllTickedTakeTheirResultsAndAnEmptyListEnds() throws Exception {
+		PrivacyActivity privacy = privacyScreen();
+		ListView privacyList = privacy.findViewById(R.id.privacy_data_list_lv);
+		privacyList.performItemClick(null, 2, 2);
+		Intent smsIntent = shadowOf(privacy).getNextStartedActivityForResult().intent;
+		ActivityController<SMSActivity> conversations = Robolectric.buildActivity(SMSActivity.class, parcelled(smsIntent)).setup();
+		ListView list = conversations.get().findViewById(R.id.sms_data_list_lv);
+		waitFor(() -> list.getAdapter() != null);
+		conversations.get().findViewById(R.id.sellectall_ckb).performClick();
+		list.performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult started = shadowOf(conversations.get()).getNextStartedActivityForResult();
+		ActivityController<SMSCategoryActivity> messages = Robolectric.buildActivity(SMSCategoryActivity.class, parcelled(started.intent)).setup();
+		ListView messageList = messages.get().findViewById(R.id.sms_data_list_lv);
+		waitFor(() -> messageList.getAdapter() != null);
+		messages.get().findViewById(R.id.sellectall_ckb).performClick();
+		messageList.performItemClick(null, 0, 0);
+		SMSDetailsActivity details = open(messages.get(), SMSDetailsActivity.class, 0);
+		details.findViewById(R.id.details_btn_clean).performClick();
+		int request = shadowOf(messages.get()).getNextStartedActivityForResult().requestCode;
+
+		messages = rebuilt(messages, SMSCategoryActivity.class, started.intent);
+		shadowOf(messages.get()).callOnActivityResult(request, Activity.RESULT_OK, parcelled(shadowOf(details).getResultIntent()));
+		assertEquals(3, rows(SMS));
+		ListView messagesAgain = messages.postCreate(null).resume().get().findViewById(R.id.sms_data_list_lv);
+		waitFor(() -> messagesAgain.getAdapter() != null);
+		assertTrue(((CheckBox) row(messagesAgain, 1).findViewById(R.id.sms_check_item)).isChecked());
+		messages.get().findViewById(R.id.delete_btn).performClick();
+		assertEquals(1, rows(SMS));
+		messages.get().findViewById(R.id.delete_btn).performClick();
+
+		conversations = rebuilt(conversations, SMSActivity.class, smsIntent);
+		shadowOf(conversations.get()).callOnActivityResult(started.requestCode, Activity.RESULT_OK, parcelled(shadowOf(messages.get()).getResultIntent()));
+		ListView again = conversations.postCreate(null).resume().get().findViewById(R.id.sms_data_list_lv);
+		waitFor(() -> again.getAdapter() != null);
+		assertEquals("+200 (1)", text(row(again, 0), R.id.sms_tv_name));
+		conversations.get().findViewById(R.id.delete_btn).performClick();
+		assertEquals(0, rows(SMS));
+		conversations.get().findViewById(R.id.delete_btn).performClick();
+		shadowOf(privacy).receiveResult(smsIntent, Activity.RESULT_OK, parcelled(shadowOf(conversations.get()).getResultIntent()));
+		assertEquals("SMS: 0 conversations, 0 messages", rowText(privacyList, 2));
+
+		// With no messages left, the list ends at once: finish panel, and the button goes back.
+		privacyList.performItemClick(null, 2, 2);
+		SMSActivity empty = open(privacy, SMSActivity.class, 0);
+		waitFor(() -> empty.findViewById(R.id.finish_linearlayout).getVisibility() == View.VISIBLE);
+		assertEquals(app.getString(R.string.btn_back), empty.<Button>findViewById(R.id.delete_btn).getText().toString());
 	}
 }
