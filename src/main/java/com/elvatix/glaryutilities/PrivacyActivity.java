@@ -233,6 +233,19 @@ public class PrivacyActivity extends Activity {
 				data_count_TextView.setText(String.valueOf(privacyListAdapter.getCount()));
 				break;
 				
+			case HANDLER_DELETE:
+				if (privacyListAdapter != null) {
+					privacyListAdapter.deleteItem(msg.obj);
+					data_count_TextView.setText(String.valueOf(privacyListAdapter.getCount()));
+				}
+				break;
+				
+			case HANDLER_INFO_CHANGE:
+				if (privacyListAdapter != null) {
+					privacyListAdapter.notifyDataSetChanged();
+				}
+				break;
+				
 			case HANDLER_PROGRESS:
 				HandlerMessage handlerMessage = (HandlerMessage) msg.obj;
 				if (handlerMessage != null) {
@@ -310,11 +323,11 @@ public class PrivacyActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (privacyContent != null) {
-				// position indexes privacyContent's list directly, which matches the adapter set
-				// in HANDLER_FINISH.
+				// The entry is taken from the shown list: during a rescan privacyContent's list
+				// fills on the worker thread and may not match it.
 				ArrayList<PrivacyInformation> privacyInfoList = privacyContent.getPrivacyInfoList();
 				if (privacyInfoList != null) {
-					PrivacyInformation privacyInfo = privacyInfoList.get(position);
+					PrivacyInformation privacyInfo = (PrivacyInformation) parent.getItemAtPosition(position);
 					// Entries are recognised by comparing their display name with the localized
 					// strings, so the names must match those resources exactly.
 					if (privacyInfo != null && privacyInfo.getName().toString().equals(getString(R.string.sms))) {
