@@ -150,6 +150,17 @@ public class TasksTest {
 		return ((TextView) latestPopup().getContentView().findViewById(id)).getText().toString();
 	}
 
+	/** The live threads of java.util.Timer. */
+	private static List<Thread> timers() {
+		List<Thread> timers = new ArrayList<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		return timers;
+	}
+
 	private View row(Activity tasks, int position) {
 		ListView list = tasks.findViewById(R.id.tasks_data_list_lv);
 		return adapter(tasks).getView(position, null, list);
@@ -342,8 +353,21 @@ public class TasksTest {
 			given.add(info);
 		}
 		Intent intent = new Intent(context, TasksActivity.class).putParcelableArrayListExtra("processInfoList", given);
+		List<Thread> timers = timers();
 		Activity tasks = Robolectric.buildActivity(TasksActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The header's percent count ends on the freeable size, and neither view keeps a timer thread.
+		for (int i = 0; i < 500 && tasks.findViewById(R.id.memory_percentNumber).getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, tasks.findViewById(R.id.memory_formatSize).getVisibility());
+		for (Thread timer : timers()) {
+			if (!timers.contains(timer)) {
+				timer.join(1000);
+				assertFalse(timer.isAlive());
+			}
+		}
 		ListView list = tasks.findViewById(R.id.tasks_data_list_lv);
 		assertEquals(times.length, adapter(tasks).getCount());
 		assertEquals(String.valueOf(times.length), text(tasks, R.id.header_count_tv));

@@ -111,8 +111,8 @@ import java.util.TimerTask;
 		// attributes are given.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ArcProgressView);
-		leftProgress = a.getInt(0, DEFAULT_LEFT_PROGRESS_VALUE);
-		rightProgress = a.getInt(1, DEFAULT_RIGHT_PROGRESS_VALUE);
+		setLeftProgress(a.getInt(0, DEFAULT_LEFT_PROGRESS_VALUE));
+		setRightProgress(a.getInt(1, DEFAULT_RIGHT_PROGRESS_VALUE));
 		leftBgColor = a.getColor(2, DEFAULT_LEFT_BG_COLOR);
 		leftBarColor = a.getColor(3, DEFAULT_LEFT_BAR_COLOR);
 		rightBgColor = a.getColor(4, DEFAULT_RIGHT_BG_COLOR);
@@ -120,9 +120,9 @@ import java.util.TimerTask;
 		numeralColor = a.getColor(6, DEFAULT_NUMERAL_COLOR);
 		decColor = a.getColor(7, DEFAULT_DEC_COLOR);
 		titleColor = a.getColor(8, DEFAULT_TITLE_COLOR);
-		leftDec = a.getString(9);
-		leftTitle = a.getString(10);
-		rightTitle = a.getString(11);
+		leftDec = a.hasValue(9) ? a.getString(9) : leftDec;
+		leftTitle = a.hasValue(10) ? a.getString(10) : leftTitle;
+		rightTitle = a.hasValue(11) ? a.getString(11) : rightTitle;
 		a.recycle();
 	}
 
@@ -131,8 +131,8 @@ import java.util.TimerTask;
 		defaultParam();
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ArcProgressView);
-		leftProgress = a.getInt(0, DEFAULT_LEFT_PROGRESS_VALUE);
-		rightProgress = a.getInt(1, DEFAULT_RIGHT_PROGRESS_VALUE);
+		setLeftProgress(a.getInt(0, DEFAULT_LEFT_PROGRESS_VALUE));
+		setRightProgress(a.getInt(1, DEFAULT_RIGHT_PROGRESS_VALUE));
 		leftBgColor = a.getColor(2, DEFAULT_LEFT_BG_COLOR);
 		leftBarColor = a.getColor(3, DEFAULT_LEFT_BAR_COLOR);
 		rightBgColor = a.getColor(4, DEFAULT_RIGHT_BG_COLOR);
@@ -140,9 +140,9 @@ import java.util.TimerTask;
 		numeralColor = a.getColor(6, DEFAULT_NUMERAL_COLOR);
 		decColor = a.getColor(7, DEFAULT_DEC_COLOR);
 		titleColor = a.getColor(8, DEFAULT_TITLE_COLOR);
-		leftDec = a.getString(9);
-		leftTitle = a.getString(10);
-		rightTitle = a.getString(11);
+		leftDec = a.hasValue(9) ? a.getString(9) : leftDec;
+		leftTitle = a.hasValue(10) ? a.getString(10) : leftTitle;
+		rightTitle = a.hasValue(11) ? a.getString(11) : rightTitle;
 		a.recycle();
 
 	}
@@ -675,7 +675,6 @@ import java.util.TimerTask;
 		 */
 		public CartoomEngine() {
 			mBCartoom = false;
-			mTimer = new Timer();
 			mTimerInterval = 50;
 			mCurFloatProcess = 0.0f;
 			mMainLeftProcess = -1;
@@ -762,9 +761,11 @@ import java.util.TimerTask;
 					// The timer fires every 50 ms, giving 20 ticks per second, so mMax is the tick
 					// count for the whole run; time 2 gives 40 ticks.
 					mMax = (1000 / mTimerInterval) * time;
-					// A new task is needed on each start because a TimerTask that has been
-					// scheduled cannot be scheduled again; the Timer itself is kept across runs.
+					// A new task and Timer are needed on each start because neither a scheduled
+					// TimerTask nor a cancelled Timer can be scheduled again; stopCartoom cancels
+					// the Timer, so its thread lives only while a run goes on.
 					mTimerTask = new MyTimerTask();
+					mTimer = new Timer();
 					mTimer.schedule(mTimerTask, mTimerInterval, mTimerInterval);
 				}
 			}
@@ -790,6 +791,7 @@ import java.util.TimerTask;
 					mProcess = mLeftProcess;
 					mMax = (1000 / mTimerInterval) * time;
 					mTimerTask = new MyTimerTask();
+					mTimer = new Timer();
 					mTimer.schedule(mTimerTask, mTimerInterval, mTimerInterval);
 				}
 			}
@@ -815,6 +817,7 @@ import java.util.TimerTask;
 					mProcess = mRightProcess;
 					mMax = (1000 / mTimerInterval) * time;
 					mTimerTask = new MyTimerTask();
+					mTimer = new Timer();
 					mTimer.schedule(mTimerTask, mTimerInterval, mTimerInterval);
 				}
 			}
@@ -827,7 +830,7 @@ import java.util.TimerTask;
 		 */
 		public synchronized void stopCartoom() {
 			// Restores each animated side to its main value after the overshoot, then cancels the
-			// task.
+			// task and the Timer.
 			if (mBCartoom) {
 				mBCartoom = false;
 				if (mMainLeftProcess > 0) {
@@ -843,6 +846,7 @@ import java.util.TimerTask;
 				if (mTimerTask != null) {
 					mTimerTask.cancel();
 					mTimerTask = null;
+					mTimer.cancel();
 				}
 			}
 		}

@@ -453,7 +453,6 @@ public class FormatSizeView extends View {
 
 		public CartoomEngine() {
 			mBCartoom = false;
-			mTimer = new Timer();
 			mTimerInterval = 20;
 		}
 
@@ -469,9 +468,10 @@ public class FormatSizeView extends View {
 				mSize = size;
 				mCurSize = size;
 				mTimerInterval = time;
-				// A TimerTask can be scheduled only once, so each start makes a new one on the
-				// shared Timer.
+				// A TimerTask can be scheduled only once, and a cancelled Timer not at all, so each
+				// start makes both anew; the Timer's thread lives only while a run goes on.
 				mTimerTask = new MyTimerTask();
+				mTimer = new Timer();
 				mTimer.schedule(mTimerTask, mTimerInterval, mTimerInterval);
 			} else {
 				if (mMainSize <= mainSize) {
@@ -481,7 +481,7 @@ public class FormatSizeView extends View {
 		}
 
 		/**
-		 * Cancels only the task. The Timer stays alive for the next start.
+		 * Cancels the task and the Timer, which ends the Timer's thread.
 		 */
 		public synchronized void stopCartoom() {
 			if (mBCartoom) {
@@ -490,6 +490,7 @@ public class FormatSizeView extends View {
 				if (mTimerTask != null) {
 					mTimerTask.cancel();
 					mTimerTask = null;
+					mTimer.cancel();
 				}
 			}
 		}

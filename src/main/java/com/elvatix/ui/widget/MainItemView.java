@@ -26,7 +26,7 @@ public class MainItemView extends FrameLayout {
 	private String title;
 
 	public MainItemView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public MainItemView(Context context, AttributeSet attrs) {

@@ -292,7 +292,8 @@ public class PercentNumberView extends View {
 		};
 
 		private boolean mBCartoom = false;
-		private Timer mTimer = new Timer();
+		// Made at each start and cancelled at each stop, so its thread lives only while a count runs.
+		private Timer mTimer;
 
 		private int mPercenNumber = 0;
 		private int mMainPercenNumber;
@@ -318,6 +319,7 @@ public class PercentNumberView extends View {
 			mTimerInterval = time;
 
 			mTimerTask = new MyTimerTask();
+			mTimer = new Timer();
 			mTimer.schedule(mTimerTask, mTimerInterval, mTimerInterval);
 		}
 
@@ -327,10 +329,11 @@ public class PercentNumberView extends View {
 				// The view ends on the value saved at start, not on the target that was reached.
 				setPercenNumber(mPercenNumber);
 				if (mTimerTask != null) {
-					// Only the task is cancelled. mTimer stays alive so a later start can schedule
-					// on it again.
+					// The timer goes with its task, which ends its thread; a later start makes a
+					// new one.
 					mTimerTask.cancel();
 					mTimerTask = null;
+					mTimer.cancel();
 				}
 				if (callPercentNumber != null) {
 					// Called with true on every stop, whether the target was reached or
