@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -50,6 +52,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
@@ -387,5 +392,23 @@ public class TasksTest {
 				.getParcelableArrayListExtra("killProcessInfoList");
 		assertEquals(1, killed.size());
 		assertEquals("com.example.alpha", killed.get(0).getPackageName());
+
+		// The freeable size shows 5.43 MB as 5.43 also where the locale writes a decimal comma.
+		FormatSizeView freeable = tasks.findViewById(R.id.memory_formatSize);
+		freeable.setSize(5693767);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			freeable.draw(canvas);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		Matcher image = Pattern.compile("drawable/(\\w+)").matcher(shadowOf(canvas).getDescription());
+		List<String> drawn = new ArrayList<>();
+		while (image.find()) {
+			drawn.add(image.group(1));
+		}
+		assertEquals(Arrays.asList("size_n_5", "size_decimal", "size_n_4", "size_n_3", "size_suffix_mb"), drawn);
 	}
 }

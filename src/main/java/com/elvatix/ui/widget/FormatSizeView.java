@@ -16,6 +16,8 @@ import android.view.View;
 import com.elvatix.glaryutilities.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -94,7 +96,8 @@ public class FormatSizeView extends View {
 		// Always two decimals. For example, 1,020,000 bytes is above 97% of 1 MB (1,017,118.72),
 		// so it becomes "0.97MB". Anything below 97% of 1 KB, negatives included, is still shown
 		// in KB.
-		DecimalFormat df = new DecimalFormat("#0.00");// 格式化小数
+		// A point in every locale, since init finds the digits around it.
+		DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));// 格式化小数
 		String fileSizeString = "";
 		if (filesize >= 1073741824 * 0.97 && filesize >= 0)// GB
 		{
