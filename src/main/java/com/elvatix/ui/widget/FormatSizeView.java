@@ -16,6 +16,8 @@ import android.view.View;
 import com.elvatix.glaryutilities.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -94,7 +96,8 @@ public class FormatSizeView extends View {
 		// Always two decimals. For example, 1,020,000 bytes is above 97% of 1 MB (1,017,118.72),
 		// so it becomes "0.97MB". Anything below 97% of 1 KB, negatives included, is still shown
 		// in KB.
-		DecimalFormat df = new DecimalFormat("#0.00");// 格式化小数
+		// A point in every locale, since init finds the digits around it.
+		DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));// 格式化小数
 		String fileSizeString = "";
 		if (filesize >= 1073741824 * 0.97 && filesize >= 0)// GB
 		{
@@ -453,7 +456,6 @@ public class FormatSizeView extends View {
 
 		public CartoomEngine() {
 			mBCartoom = false;
-			mTimer = new Timer();
 			mTimerInterval = 20;
 		}
 
@@ -469,9 +471,10 @@ public class FormatSizeView extends View {
 				mSize = size;
 				mCurSize = size;
 				mTimerInterval = time;
-				// A TimerTask can be scheduled only once, so each start makes a new one on the
-				// shared Timer.
+				// A TimerTask can be scheduled only once, and a cancelled Timer not at all, so each
+				// start makes both anew; the Timer's thread lives only while a run goes on.
 				mTimerTask = new MyTimerTask();
+				mTimer = new Timer();
 				mTimer.schedule(mTimerTask, mTimerInterval, mTimerInterval);
 			} else {
 				if (mMainSize <= mainSize) {
@@ -481,7 +484,7 @@ public class FormatSizeView extends View {
 		}
 
 		/**
-		 * Cancels only the task. The Timer stays alive for the next start.
+		 * Cancels the task and the Timer, which ends the Timer's thread.
 		 */
 		public synchronized void stopCartoom() {
 			if (mBCartoom) {
@@ -490,6 +493,7 @@ public class FormatSizeView extends View {
 				if (mTimerTask != null) {
 					mTimerTask.cancel();
 					mTimerTask = null;
+					mTimer.cancel();
 				}
 			}
 		}
