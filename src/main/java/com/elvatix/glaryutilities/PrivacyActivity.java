@@ -258,8 +258,6 @@ public class PrivacyActivity extends Activity {
 			case HANDLER_FINISH:
 				initPrivacyListThread = null;
 				// The adapter filled during the scan is replaced by one over the full result list.
-				// Item positions therefore match privacyContent's list, which the click listener
-				// indexes.
 				privacyListAdapter = new PrivacyListAdapter(PrivacyActivity.this, privacyContent.getPrivacyInfoList());
 				privacy_ListView.setAdapter(privacyListAdapter);
 				data_count_TextView.setText(String.valueOf(privacyListAdapter.getCount()));

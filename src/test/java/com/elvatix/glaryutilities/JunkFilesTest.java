@@ -144,6 +144,20 @@ public class JunkFilesTest {
 		return a;
 	}
 
+	/**
+	 * Once the scanning thread is through, the scan ends as soon as the app sizes are in, not at
+	 * the 5-second cap.
+	 */
+	private static void scanBeforeCap(JunkFilesActivity a) throws Exception {
+		while (analysisThread() != null) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		long started = System.currentTimeMillis();
+		scan(a);
+		assertTrue("scan waited out the cap", System.currentTimeMillis() - started < 3000);
+	}
+
 	/** Expands every category and returns its rows as "category: name size". */
 	private static List<String> rows(Activity a, List<View> views) {
 		ListView list = a.findViewById(R.id.rf_data_list);
@@ -185,15 +199,7 @@ public class JunkFilesTest {
 	public void scanShowsEachKindUnderItsCategoryWithSuggestedAndTotal() throws Exception {
 		fillStorage();
 		JunkFilesActivity a = openFromMain();
-		// Once the scanning thread is through, the scan ends as soon as the app sizes are in,
-		// not at the 5-second cap.
-		while (analysisThread() != null) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		long started = System.currentTimeMillis();
-		scan(a);
-		assertTrue("scan waited out the cap", System.currentTimeMillis() - started < 3000);
+		scanBeforeCap(a);
 		assertEquals(a.getString(R.string.btn_clean), button(a));
 
 		List<String> rows = rows(a, new ArrayList<View>());
@@ -347,20 +353,14 @@ public class JunkFilesTest {
 		assertTrue(settings.getCacheLgnoreList().toString().contains(CHROME + "*/Android/data/com.android.chrome/cache"));
 		assertTrue(settings.getResidualFileLgnoreList().toString().contains(new File(sdcard.getRoot(), ".admob").getAbsolutePath()));
 
-		// An entry for the whole system cache group hides it, and the scan still ends once the
-		// app sizes are in, not at the 5-second cap.
+		// An entry for the whole system cache group hides it, and the scan still ends before
+		// the cap.
 		installApp("com.google.android.youtube", "YouTube", 125000);
 		ArrayList<String> ignored = settings.getCacheLgnoreList();
 		ignored.add(a.getString(R.string.system_cache) + "*" + a.getString(R.string.system_cache) + "*null*-1");
 		settings.editCacheLgnoreList(ignored);
 		a = openFromMain();
-		while (analysisThread() != null) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		long started = System.currentTimeMillis();
-		scan(a);
-		assertTrue("scan waited out the cap", System.currentTimeMillis() - started < 3000);
+		scanBeforeCap(a);
 		List<String> rows = rows(a, new ArrayList<View>());
 		assertFalse(rows.toString(), rows.toString().contains("Chrome(Cache)"));
 		assertFalse(rows.toString(), rows.toString().contains("AdMob"));
