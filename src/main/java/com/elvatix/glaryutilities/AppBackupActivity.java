@@ -555,7 +555,7 @@ public class AppBackupActivity extends Activity{
 
 								ArrayList<APKFileInformation> apkFileInfoList = apkFileContent
 										.getInstallList();
-								new CallCacheItemChange().method(apkFileInfo, 2);
+								new CallCacheItemChange().method(apkFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 								if (apkFileInfoList != null) {
 									apkFileInfoList.remove(apkFileInfo);
 								}
@@ -724,16 +724,16 @@ public class AppBackupActivity extends Activity{
 			switch (state) {
 			// Callback state numbers are not the handler what-values. State 3 maps to
 			// HANDLER_INFO_CHANGE, whose value is 4.
-			case 0:   // HANDLER_FINISH
+			case ITEM_CHANGE_INIT_END:   // HANDLER_FINISH
 				handler.obtainMessage(HANDLER_FINISH).sendToTarget();
 				break;
-			case 1:   // HANDLER_ADD
+			case ITEM_CHANGE_ADD:   // HANDLER_ADD
 				handler.obtainMessage(HANDLER_ADD, object).sendToTarget();
 				break;
-			case 2:   // HANDLER_DELETE
+			case ITEM_CHANGE_DELETE:   // HANDLER_DELETE
 				handler.obtainMessage(HANDLER_DELETE, object).sendToTarget();
 				break;
-			case 3:   // HANDLER_INFO_CHANGE
+			case ITEM_CHANGE_INFO:   // HANDLER_INFO_CHANGE
 				handler.obtainMessage( HANDLER_INFO_CHANGE).sendToTarget();
 				break;
 			default:
