@@ -558,16 +558,16 @@ public class AppUninstallActivity extends Activity {
 			// State codes: 0 finished, 1 item added, 2 item removed, 3 information changed. Any
 			// other code is ignored.
 			switch (state) {
-			case 0:
+			case ITEM_CHANGE_INIT_END:
 				handler.obtainMessage(HANDLER_FINISH).sendToTarget();
 				break;
-			case 1:
+			case ITEM_CHANGE_ADD:
 				handler.obtainMessage(HANDLER_ADD, object).sendToTarget();
 				break;
-			case 2:
+			case ITEM_CHANGE_DELETE:
 				handler.obtainMessage(HANDLER_DELETE, object).sendToTarget();
 				break;
-			case 3:
+			case ITEM_CHANGE_INFO:
 				handler.obtainMessage(HANDLER_INFO_CHANGE).sendToTarget();
 				break;
 			default:
