@@ -517,15 +517,15 @@ public class JunkFilesActivity extends Activity {
         public void method(Object pObject, int pStatus) {
             // Maps content status codes to handler messages: 0 analyzed, 1 item added, 2 item
             // deleted, 3 info changed, 4 cleaned. Any other code is dropped silently.
-            if (pStatus == 0) {
+            if (pStatus == ITEM_CHANGE_INIT_END) {
                 handler.obtainMessage(HANDLER_ANALYZED, pObject).sendToTarget();
-            } else if (pStatus == 1) {
+            } else if (pStatus == ITEM_CHANGE_ADD) {
                 handler.obtainMessage(HANDLER_ADD, pObject).sendToTarget();
-            } else if (pStatus == 2) {
+            } else if (pStatus == ITEM_CHANGE_DELETE) {
                 handler.obtainMessage(HANDLER_DELETE).sendToTarget();
-            } else if (pStatus == 3) {
+            } else if (pStatus == ITEM_CHANGE_INFO) {
                 handler.obtainMessage(HANDLER_INFO_CHANGE).sendToTarget();
-            } else if (pStatus == 4) {
+            } else if (pStatus == ITEM_CHANGE_CLEANED) {
                 handler.obtainMessage(HANDLER_CLEANED).sendToTarget();
             }
         }
