@@ -449,9 +449,9 @@ public class AppBackupActivity extends Activity{
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					boolean result = false;
-					// 4 is KeyEvent.KEYCODE_BACK. Consuming it closes only the popup, not the
+					// Consuming the back key closes only the popup, not the
 					// activity.
-					if (keyCode == 4) {
+					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						result = true;
 						if (null != popupWindow) {
 							popupWindow.dismiss();
