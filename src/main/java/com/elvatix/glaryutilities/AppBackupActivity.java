@@ -581,12 +581,12 @@ public class AppBackupActivity extends Activity{
 				@Override
 				public void onClick(View v) {
 
-					Button cancelBtn = (Button) v;
-					APKFileInformation apkFileInfo = (APKFileInformation) cancelBtn.getTag();
+					Button actBtn = (Button) v;
+					APKFileInformation apkFileInfo = (APKFileInformation) actBtn.getTag();
 
 					// Any label other than Cancel opens the package installer on the file.
 					// NEW_TASK lets the installer start as its own task.
-					if (!cancelBtn.getText().equals(
+					if (!actBtn.getText().equals(
 							AppBackupActivity.this.getString(R.string.btn_cancel)) && (apkFileInfo != null)) {
 
 						File file = new File(apkFileInfo.getPath());
