@@ -128,7 +128,7 @@ public class AppBackupActivity extends Activity{
 		title_TextView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				customFinish();
 			}
 		});
@@ -143,7 +143,7 @@ public class AppBackupActivity extends Activity{
 		app_ImageButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				customFinish();
 			}
 		});
@@ -381,8 +381,8 @@ public class AppBackupActivity extends Activity{
 			this.index = index;
 		}
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1,
-				int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			// Clicks are ignored while scanning. position indexes straight into the content's
 			// lists, so it relies on the adapters showing those lists in the same order. index 0
 			// is installed and 1 is not installed. Any other value leaves apkFileInfo null, and
@@ -434,7 +434,7 @@ public class AppBackupActivity extends Activity{
 			v.setOnTouchListener(new OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					if (null != popupWindow) {
 						popupWindow.dismiss();
 					}
