@@ -157,7 +157,7 @@ public class ExplorerActivity extends Activity {
 		title_TextView.setOnClickListener(new OnClickListener() {		
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				customFinish();
 			}
 		});
