@@ -258,7 +258,7 @@ public class ExplorerActivity extends Activity {
 
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {			
-					boolean bKeyDodge = false;
+					boolean handled = false;
 					
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						if (popupWindow != null) {
@@ -266,9 +266,9 @@ public class ExplorerActivity extends Activity {
 						}
 						// The back key is consumed so it closes only the popup and not the
 						// activity.
-						bKeyDodge = true;
+						handled = true;
 					}
-					return bKeyDodge;
+					return handled;
 				}
 				
 			});
@@ -398,10 +398,10 @@ public class ExplorerActivity extends Activity {
 	{
 
 		@Override
-		public void method(String str, int nLen, int nPos) {
+		public void method(String name, int nLen, int nPos) {
 			
 			// Only the entry name is passed on; the progress value is always 100.
-			HandlerMessage handlerMessage = new HandlerMessage(str, 100);						
+			HandlerMessage handlerMessage = new HandlerMessage(name, 100);						
 			handler.obtainMessage(HANDLER_PROGRESS, handlerMessage).sendToTarget();
 		}
 		
