@@ -402,10 +402,10 @@ public class JunkFilesActivity extends Activity {
 	        });
 	        pView.setOnKeyListener(new OnKeyListener() { 
 	            @Override 
-	            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+	            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 	                boolean handle = false;
 	                //点击back键,关闭窗口
-	                if (KeyEvent.KEYCODE_BACK == i) {
+	                if (KeyEvent.KEYCODE_BACK == keyCode) {
 	                    handle = true;
 	                    if (popupWindow != null) {
                             popupWindow.dismiss();
@@ -501,10 +501,10 @@ public class JunkFilesActivity extends Activity {
          * Only the name is forwarded. pCount and pNow are ignored, so the header shows the loading
          * animation rather than a percentage.
          */
-        public void method(String pParameterList, int pCount, int pNow) {
-            HandlerMessage handlers = new HandlerMessage(
-                                    pParameterList, 1);
-            handler.obtainMessage(HANDLER_PROGRESS, handlers).sendToTarget();
+        public void method(String pName, int pCount, int pNow) {
+            HandlerMessage handlerMessage = new HandlerMessage(
+                                    pName, 1);
+            handler.obtainMessage(HANDLER_PROGRESS, handlerMessage).sendToTarget();
         }
     }
     
