@@ -542,8 +542,7 @@ public class AppBackupActivity extends Activity{
 						popupWindow.dismiss();
 					}
 
-					Button deleteBtn = (Button) v; 
-					APKFileInformation apkFileInfo = (APKFileInformation) deleteBtn.getTag();
+					APKFileInformation apkFileInfo = (APKFileInformation) v.getTag();
 
 					if (apkFileInfo != null) {
 						File file = new File(apkFileInfo.getPath());
