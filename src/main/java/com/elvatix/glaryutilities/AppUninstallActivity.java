@@ -453,8 +453,7 @@ public class AppUninstallActivity extends Activity {
 					if (popupWindow != null) {
 						popupWindow.dismiss();
 					}
-					Button button = (Button) v;
-					ApplicationInformation applicationInfo = (ApplicationInformation) button.getTag();
+					ApplicationInformation applicationInfo = (ApplicationInformation) v.getTag();
 					if (applicationInfo != null) {
 						if (applicationContent != null) {
 							// The list entry is removed by UninstallReceiver once the system
