@@ -307,8 +307,7 @@ public class ExplorerActivity extends Activity {
 					if (popupWindow != null) {
 						popupWindow.dismiss();
 					}
-					Button button = (Button) v;
-					ExplorerFileInformation explorerFileInfo = (ExplorerFileInformation) button.getTag();
+					ExplorerFileInformation explorerFileInfo = (ExplorerFileInformation) v.getTag();
 					if(explorerFileInfo != null)
 					{
 						if(explorerFileContent != null)
