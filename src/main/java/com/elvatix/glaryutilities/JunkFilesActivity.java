@@ -452,7 +452,7 @@ public class JunkFilesActivity extends Activity {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
-                    JunkFileInformation junkFileInformation = (JunkFileInformation)((Button) v).getTag();
+                    JunkFileInformation junkFileInformation = (JunkFileInformation) v.getTag();
                     if (junkFileContent != null) {
                         // Deletes this single item directly on the UI thread. Unlike a bulk clean,
                         // it does not go through InitDeleteThread.
