@@ -381,8 +381,7 @@ public class CallLogActivity extends Activity
 			// Changing select-all marks or unmarks every entry, and delete() then acts on the
 			// marked ones. The list is the one the load hands to callLogContent, so a tick restored
 			// before the load marks the entries it will show.
-			ArrayList<CallLogInformation> callLogInfoList = callLogCategoryList;
-			for(CallLogInformation callLogInfo:callLogInfoList)
+			for(CallLogInformation callLogInfo:callLogCategoryList)
 			{
 				callLogInfo.setState(isChecked);
 			}
