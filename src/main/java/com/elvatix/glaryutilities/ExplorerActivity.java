@@ -373,19 +373,18 @@ public class ExplorerActivity extends Activity {
 		
 		@Override
 		public void method(Object object, int state) {
-			// Content states reuse the handler's numeric codes. DELETE_END is turned into an info
-			// refresh, and any other state is dropped.
+			// Any other state is dropped.
 			switch (state) {
-			case HANDLER_FINISH:
+			case ITEM_CHANGE_INIT_END:
 				handler.obtainMessage(HANDLER_FINISH).sendToTarget();
 				break;
-			case HANDLER_ADD:
+			case ITEM_CHANGE_ADD:
 				handler.obtainMessage(HANDLER_ADD, object).sendToTarget();
 				break;
-			case HANDLER_DELETE:
+			case ITEM_CHANGE_DELETE:
 				handler.obtainMessage(HANDLER_DELETE, object).sendToTarget();
 				break;
-			case HANDLER_DELETE_END:				
+			case ITEM_CHANGE_INFO:				
 				handler.obtainMessage(HANDLER_INFO_CHANGE).sendToTarget();
 				break;
 			}
