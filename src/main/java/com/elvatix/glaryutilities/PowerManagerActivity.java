@@ -298,16 +298,16 @@ public class PowerManagerActivity extends Activity {
 			// Callback states 0 to 3 map to finish, add, delete and info change. Any other state
 			// is ignored.
 			switch (state) {
-			case 0:
+			case ITEM_CHANGE_INIT_END:
 				handler.obtainMessage(HANDLER_FINISH).sendToTarget();
 				break;
-			case 1:
+			case ITEM_CHANGE_ADD:
 				handler.obtainMessage(HANDLER_ADD, object).sendToTarget();
 				break;
-			case 2:
+			case ITEM_CHANGE_DELETE:
 				handler.obtainMessage(HANDLER_DELETE, object).sendToTarget();
 				break;
-			case 3:
+			case ITEM_CHANGE_INFO:
 				handler.obtainMessage(HANDLER_INFO_CHANGE).sendToTarget();
 				break;
 			default:

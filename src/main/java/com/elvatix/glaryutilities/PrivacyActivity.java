@@ -295,15 +295,15 @@ public class PrivacyActivity extends Activity {
 			// State 1 maps to an add, 2 to a delete, 3 to an info change. Any other state is
 			// dropped.
 			switch (state) {
-			case 1:
+			case ITEM_CHANGE_ADD:
 				handler.obtainMessage(HANDLER_ADD, object).sendToTarget();
 				break;
 				
-			case 2:
+			case ITEM_CHANGE_DELETE:
 				handler.obtainMessage(HANDLER_DELETE, object).sendToTarget();
 				break;
 				
-			case 3:
+			case ITEM_CHANGE_INFO:
 				handler.obtainMessage(HANDLER_INFO_CHANGE).sendToTarget();
 				break;
 				

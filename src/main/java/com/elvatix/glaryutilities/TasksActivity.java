@@ -341,13 +341,13 @@ public class TasksActivity extends Activity
 			// touching the adapter here.
 			switch (flag)
 			{
-			case 1:// 添加
+			case ITEM_CHANGE_ADD:// 添加
 				handler.obtainMessage(HANDLER_ADD, object).sendToTarget();
 				break;
-			case 2:// 删除
+			case ITEM_CHANGE_DELETE:// 删除
 				handler.obtainMessage(HANDLER_DELETE, object).sendToTarget();
 				break;
-			case 3:// 信息改变
+			case ITEM_CHANGE_INFO:// 信息改变
 				handler.obtainMessage(HANDLER_INFO_CHANGE).sendToTarget();
 				break;
 			default:
