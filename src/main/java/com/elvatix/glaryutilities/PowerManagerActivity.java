@@ -318,8 +318,8 @@ public class PowerManagerActivity extends Activity {
 
 	public class CallProgress implements CallProgressInterface {
 		@Override
-		public void method(String n, int i, int m) {
-			HandlerMessage hm = new HandlerMessage(n, 100);
+		public void method(String name, int value, int max) {
+			HandlerMessage hm = new HandlerMessage(name, 100);
 			handler.obtainMessage(HANDLER_PROGRESS, hm).sendToTarget();
 		}
 	}
