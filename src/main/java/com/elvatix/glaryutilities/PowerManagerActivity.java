@@ -48,7 +48,7 @@ public class PowerManagerActivity extends Activity {
 
 	private TextView show_result_TextView;
 
-	private ListView uninstall_ListView;
+	private ListView battery_ListView;
 	private TextView header_name_TextView;
 	private TextView header_count_TextView;
 	private TextView header_progress_TextView;
@@ -83,7 +83,7 @@ public class PowerManagerActivity extends Activity {
 				batteryListAdapter = new BatteryListAdapter(
 						PowerManagerActivity.this,
 						batteryContent.getBatterySipperList());
-				uninstall_ListView.setAdapter(batteryListAdapter);
+				battery_ListView.setAdapter(batteryListAdapter);
 				initData();
 				break;
 			case HANDLER_ADD:
@@ -92,7 +92,7 @@ public class PowerManagerActivity extends Activity {
 				if (batteryListAdapter == null) {
 					batteryListAdapter = new BatteryListAdapter(
 							PowerManagerActivity.this, null);
-					uninstall_ListView.setAdapter(batteryListAdapter);
+					battery_ListView.setAdapter(batteryListAdapter);
 				}
 				BatterySipper batterySipper = (BatterySipper) msg.obj;
 				batteryListAdapter.addItem(batterySipper);
@@ -153,8 +153,8 @@ public class PowerManagerActivity extends Activity {
 	}
 
 	private void initView() {
-		uninstall_ListView = (ListView) findViewById(R.id.uninstall_data_list);
-		uninstall_ListView.setOnItemClickListener(new MyOnItemClickListener());
+		battery_ListView = (ListView) findViewById(R.id.uninstall_data_list);
+		battery_ListView.setOnItemClickListener(new MyOnItemClickListener());
 		// init header
 		header_name_TextView = (TextView) findViewById(R.id.header_name_tv);
 		header_count_TextView = (TextView) findViewById(R.id.header_count_tv);
