@@ -172,7 +172,7 @@ public class TasksActivity extends Activity
 		tasks_data_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				ProcessInformation processInformation = null;
 
