@@ -363,8 +363,7 @@ public class TasksActivity extends Activity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			int what = msg.what;
-			switch (what)
+			switch (msg.what)
 			{
 			case HANDLER_FINISH:
 
