@@ -383,97 +383,67 @@ public class SettingsActivity extends Activity {
         } else if (currentLanguage.equals(getString(R.string.settings_language_fr))) {
             setLocale(Locale.FRANCE);
         } else if (currentLanguage.equals(getString(R.string.settings_language_ru))) {
-            Locale ruLocale = new Locale("ru");
-            setLocale(ruLocale);
+            setLocale(new Locale("ru"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_de))) {
-            Locale ruLocale = new Locale("de");
-            setLocale(ruLocale);
+            setLocale(new Locale("de"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_es))) {
-            Locale ruLocale = new Locale("es");
-            setLocale(ruLocale);
+            setLocale(new Locale("es"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_es_us))) {
-            Locale ruLocale = new Locale("es", "US");
-            setLocale(ruLocale);
+            setLocale(new Locale("es", "US"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_id))) {
-            Locale ruLocale = new Locale("id");
-            setLocale(ruLocale);
+            setLocale(new Locale("id"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_it))) {
-            Locale ruLocale = new Locale("it");
-            setLocale(ruLocale);
+            setLocale(new Locale("it"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_hu))) {
-            Locale ruLocale = new Locale("hu");
-            setLocale(ruLocale);
+            setLocale(new Locale("hu"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_pt))) {
-            Locale ruLocale = new Locale("pt");
-            setLocale(ruLocale);
+            setLocale(new Locale("pt"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_pt_br))) {
-            Locale ruLocale = new Locale("pt", "BR");
-            setLocale(ruLocale);
+            setLocale(new Locale("pt", "BR"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_ro))) {
-            Locale ruLocale = new Locale("ro");
-            setLocale(ruLocale);
+            setLocale(new Locale("ro"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_sk))) {
-            Locale ruLocale = new Locale("sk");
-            setLocale(ruLocale);
+            setLocale(new Locale("sk"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_th))) {
-            Locale ruLocale = new Locale("th");
-            setLocale(ruLocale);
+            setLocale(new Locale("th"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_vi))) {
-            Locale ruLocale = new Locale("vi");
-            setLocale(ruLocale);
+            setLocale(new Locale("vi"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_tr))) {
-            Locale ruLocale = new Locale("tr");
-            setLocale(ruLocale);
+            setLocale(new Locale("tr"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_el))) {
-            Locale ruLocale = new Locale("el");
-            setLocale(ruLocale);
+            setLocale(new Locale("el"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_uk))) {
-            Locale ruLocale = new Locale("uk");
-            setLocale(ruLocale);
+            setLocale(new Locale("uk"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_he))) {
-            Locale ruLocale = new Locale("he");
-            setLocale(ruLocale);
+            setLocale(new Locale("he"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_ko))) {
-            Locale ruLocale = new Locale("ko");
-            setLocale(ruLocale);
+            setLocale(new Locale("ko"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_zh_tw))) {
             setLocale(Locale.TRADITIONAL_CHINESE);
         } else if (currentLanguage.equals(getString(R.string.settings_language_ja))) {
-            Locale ruLocale = new Locale("ja");
-            setLocale(ruLocale);
+            setLocale(new Locale("ja"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_ar))) {
-            Locale ruLocale = new Locale("ar");
-            setLocale(ruLocale);
+            setLocale(new Locale("ar"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_nl))) {
-            Locale ruLocale = new Locale("nl");
-            setLocale(ruLocale);
+            setLocale(new Locale("nl"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_nb))) {
-            Locale ruLocale = new Locale("nb");
-            setLocale(ruLocale);
+            setLocale(new Locale("nb"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_pl))) {
-            Locale ruLocale = new Locale("pl");
-            setLocale(ruLocale);
+            setLocale(new Locale("pl"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_hr))) {
-            Locale ruLocale = new Locale("hr");
-            setLocale(ruLocale);
+            setLocale(new Locale("hr"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_cs))) {
-            Locale ruLocale = new Locale("cs");
-            setLocale(ruLocale);
+            setLocale(new Locale("cs"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_hi))) {
-            Locale ruLocale = new Locale("hi");
-            setLocale(ruLocale);
+            setLocale(new Locale("hi"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_ms))) {
-            Locale ruLocale = new Locale("ms");
-            setLocale(ruLocale);
+            setLocale(new Locale("ms"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_sr))) {
-            Locale ruLocale = new Locale("sr");
-            setLocale(ruLocale);
+            setLocale(new Locale("sr"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_bg))) {
-            Locale ruLocale = new Locale("bg");
-            setLocale(ruLocale);
+            setLocale(new Locale("bg"));
         } else if (currentLanguage.equals(getString(R.string.settings_language_da))) {
-            Locale ruLocale = new Locale("da");
-            setLocale(ruLocale);
+            setLocale(new Locale("da"));
         }
     }
 
