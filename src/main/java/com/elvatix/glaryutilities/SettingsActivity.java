@@ -509,7 +509,7 @@ public class SettingsActivity extends Activity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
                 switch (index) {
                     case 0:
-                        final String[] langs = {
+                        final String[] frequencies = {
                                 getString(R.string.settings_cache_reminder_every_day),
                                 getString(R.string.settings_cache_reminder_3days),
                                 getString(R.string.settings_cache_reminder_7days),
@@ -536,10 +536,10 @@ public class SettingsActivity extends Activity {
                         }
                         // Picking an item saves it and closes the dialog at once, so there is no
                         // separate confirm step.
-                        builder.setSingleChoiceItems(langs, id, new DialogInterface.OnClickListener() {
+                        builder.setSingleChoiceItems(frequencies, id, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Dialog positions go back to days in the same order as langs:
+                                // Dialog positions go back to days in the same order as frequencies:
                                 // 0→1, 1→3, 2→7, 3→15.
                                 int selectCacheFrequency = 3;
                                 switch (which) {
