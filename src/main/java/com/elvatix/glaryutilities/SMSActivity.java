@@ -183,7 +183,7 @@ public class SMSActivity extends Activity
 	 * Runs on the worker thread, or in onActivityResult when a result comes before the first load,
 	 * and builds smsContent from the two lists passed in the intent.
 	 */
-	private void getPrivacyList()
+	private void initSMSContent()
 	{
 		smsContent = new SMSContent(this, 0);
 		smsContent.initSMSConent(smsCategoryList, smsInfoList);
@@ -208,7 +208,7 @@ public class SMSActivity extends Activity
 		{
 			try
 			{
-				getPrivacyList();
+				initSMSContent();
 			}
 			catch (Exception e)
 			{
@@ -381,7 +381,7 @@ public class SMSActivity extends Activity
 						// load.
 						if (smsContent == null)
 						{
-							getPrivacyList();
+							initSMSContent();
 						}
 						for (SMSInformation deleted : deleteSMSInfos)
 						{

@@ -112,7 +112,7 @@ public class SMSCategoryActivity extends Activity
 				// Rebuilt while the details screen was open, the result comes before onResume's load.
 				if (smsContent == null)
 				{
-					getPrivacyList();
+					initSMSContent();
 				}
 				if (smsContent != null)
 				{
@@ -193,7 +193,7 @@ public class SMSCategoryActivity extends Activity
 		}
 	}
 
-	private void getPrivacyList()
+	private void initSMSContent()
 	{
 		smsContent = new SMSContent(this, 0);
 		smsContent.initSMSConent(smsInformations);
@@ -215,7 +215,7 @@ public class SMSCategoryActivity extends Activity
 		{
 			try
 			{
-				getPrivacyList();
+				initSMSContent();
 			}
 			catch (Exception e)
 			{
