@@ -257,18 +257,18 @@ public class SMSActivity extends Activity
 
 	private void delete()
 	{
-		ArrayList<SMSInformation> smsInfoList = null;
+		ArrayList<SMSInformation> categoryList = null;
 		if (smsContent != null)
 		{
-			smsInfoList = smsContent.getSMSCategoryList();
+			categoryList = smsContent.getSMSCategoryList();
 		}
-		if (smsInfoList != null)
+		if (categoryList != null)
 		{
 			// Walks from the end so that if deletion shrinks this list, the indices not yet
 			// visited stay valid.
-			for (int i = smsInfoList.size() - 1; i >= 0; i--)
+			for (int i = categoryList.size() - 1; i >= 0; i--)
 			{
-				SMSInformation smsInfo = smsInfoList.get(i);
+				SMSInformation smsInfo = categoryList.get(i);
 				if (smsInfo.isState())
 				{
 					deleteSMSInfo(smsInfo);
