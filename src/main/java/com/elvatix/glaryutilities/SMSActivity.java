@@ -338,8 +338,7 @@ public class SMSActivity extends Activity
 		{
 			// Marks every conversation. delete() later picks the entries whose state is true. The
 			// list is the one the load hands to smsContent, so a tick restored before the load counts.
-			ArrayList<SMSInformation> smsInfoList = smsCategoryList;
-			for (SMSInformation smsInfo : smsInfoList)
+			for (SMSInformation smsInfo : smsCategoryList)
 			{
 				smsInfo.setState(isChecked);
 			}
