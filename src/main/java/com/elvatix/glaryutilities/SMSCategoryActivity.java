@@ -108,7 +108,7 @@ public class SMSCategoryActivity extends Activity
 			{
 				// SMSDetailsActivity returns the message chosen for cleaning. It is deleted only
 				// if smsContent still holds a matching entry.
-				SMSInformation smsInfo = (SMSInformation) data.getExtras().getParcelable("smsInfo");
+				SMSInformation smsInfo = data.getExtras().getParcelable("smsInfo");
 				// Rebuilt while the details screen was open, the result comes before onResume's load.
 				if (smsContent == null)
 				{
