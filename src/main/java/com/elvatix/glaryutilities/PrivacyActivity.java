@@ -421,15 +421,15 @@ public class PrivacyActivity extends Activity {
 			});
 	        ImageView longclick_icon = (ImageView )layout.findViewById(R.id.img_example_bkg);
 	        TextView longclick_title = (TextView )layout.findViewById(R.id.longclick_title);
-	        Button About_LinearLayout_return = (Button) layout.findViewById(R.id.button1);
-	        CheckBox showFirewallCheckBox = (CheckBox) layout.findViewById(R.id.firewall_checkdialog_checkbox1);
+	        Button openDetails_Button = (Button) layout.findViewById(R.id.button1);
+	        CheckBox doNotShowAgain_CheckBox = (CheckBox) layout.findViewById(R.id.firewall_checkdialog_checkbox1);
 	        // Only Chinese locales get the localized example image. All others keep the layout's
 	        // default.
 	        if("zh".equals(getLanguage())){
 	        	longclick_icon.setImageDrawable(getResources().getDrawable(R.drawable.cleanappdata_example_zh));
 	        }
 	        longclick_title.setText(getString(R.string.app_name));
-	        showFirewallCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+	        doNotShowAgain_CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	        	@Override
 			    public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 	        		// The choice is saved at once, so the next item click skips the popup even if
@@ -440,7 +440,7 @@ public class PrivacyActivity extends Activity {
 	        		editor.commit();
 		       }
 			});
-	        About_LinearLayout_return.setOnClickListener(new View.OnClickListener() {
+	        openDetails_Button.setOnClickListener(new View.OnClickListener() {
 		   			@Override
 		   			public void onClick(View v) {
 		   				if(popupWindow!=null){
