@@ -149,8 +149,8 @@ public class WhitelistActivity extends Activity{
 	 */
 	private void initCacheLgnoreList(ArrayList<String> cacheList) {
 		if (cacheList != null) {
-			for (String mString :cacheList ) {
-				String [] cache = mString.split("\\*");
+			for (String cacheRow :cacheList ) {
+				String [] cache = cacheRow.split("\\*");
 				if (cache.length == 4) {
 					CacheInformation temCacheInformation = new CacheInformation();
 					temCacheInformation.setName(cache[0]);
@@ -207,8 +207,8 @@ public class WhitelistActivity extends Activity{
 	private void initResidualFileLgnoreList(ArrayList<String> residualFileList)
 	{
 		if (residualFileList != null) {
-			for (String mString : residualFileList) {
-				String[]residualFiles = mString.split("\\*");
+			for (String residualFileRow : residualFileList) {
+				String[]residualFiles = residualFileRow.split("\\*");
 				if (residualFiles.length == 4) {
 					ResidualFileInformation temResidualFileInformation = new ResidualFileInformation();
 					temResidualFileInformation.setName(residualFiles[0]);
