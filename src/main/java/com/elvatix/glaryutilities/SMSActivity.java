@@ -227,12 +227,12 @@ public class SMSActivity extends Activity
 	 */
 	private boolean deleteSMSInfo(SMSInformation smsInfo)
 	{
-		int flag = 0;
+		int deletedRows = 0;
 		if (smsContent != null)
 		{
 			SMSInformation smsInformation = smsContent.getSmsCategoryInfo(smsInfo);
-			flag = smsContent.deleteSMSCategoryInfo(smsInformation);
-			if (flag > 0)
+			deletedRows = smsContent.deleteSMSCategoryInfo(smsInformation);
+			if (deletedRows > 0)
 			{
 				deleteSMSInfoList.add(smsInformation);
 				// Removal matches by equals, so the entry returned by getSmsCategoryInfo must
@@ -252,7 +252,7 @@ public class SMSActivity extends Activity
 				initData(true);
 			}
 		}
-		return flag > 0;
+		return deletedRows > 0;
 	}
 
 	private void delete()

@@ -231,12 +231,12 @@ public class SMSCategoryActivity extends Activity
 	 */
 	private boolean deleteSMSInfo(SMSInformation smsInfo)
 	{
-		int flag = 0;
+		int deletedRows = 0;
 		if (smsContent != null)
 		{
 			SMSInformation smsInformation = smsContent.getSmsInfo(smsInfo);
-			flag = smsContent.deleteSMSInfo(smsInformation);
-			if (flag > 0)
+			deletedRows = smsContent.deleteSMSInfo(smsInformation);
+			if (deletedRows > 0)
 			{
 				deleteSMSInfos.add(smsInformation);
 				smsInformations.remove(smsInformation);
@@ -247,7 +247,7 @@ public class SMSCategoryActivity extends Activity
 				initData(true);
 			}
 		}
-		return flag > 0;
+		return deletedRows > 0;
 	}
 
 	private void delete()
