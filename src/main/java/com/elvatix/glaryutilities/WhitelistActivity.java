@@ -115,14 +115,14 @@ public class WhitelistActivity extends Activity{
 					// If the package is no longer installed, the row keeps its stored label and
 					// gets the generic whitelist icon.
 					PackageManager packageManager = getPackageManager();
-					Drawable bitmap = null;
+					Drawable icon = null;
 					try {
-						bitmap = packageManager.getApplicationIcon(temProcessInformation.getPackageName());
+						icon = packageManager.getApplicationIcon(temProcessInformation.getPackageName());
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					if (bitmap != null) {
-						temProcessInformation.setIcon(bitmap);
+					if (icon != null) {
+						temProcessInformation.setIcon(icon);
 						ApplicationInfo	applicationInfo = null;
 						try {
 							applicationInfo = packageManager.getApplicationInfo(temProcessInformation.getPackageName(), 0);
@@ -162,19 +162,19 @@ public class WhitelistActivity extends Activity{
 					// system cache entry, which gets its own icon and localized name.
 					if (temCacheInformation.getName().equals(temCacheInformation.getPackageName())
 							&& temCacheInformation.getPath().equals("null")) {
-						Drawable bitmap = getResources().getDrawable(R.drawable.system_cache_icon);
-						temCacheInformation.setIcon(bitmap);
+						Drawable icon = getResources().getDrawable(R.drawable.system_cache_icon);
+						temCacheInformation.setIcon(icon);
 						temCacheInformation.setName(getString(R.string.system_cache));
 					}else{
 						PackageManager packageManager = getPackageManager();
-						Drawable bitmap = null;
+						Drawable icon = null;
 						try {
-							bitmap = packageManager.getApplicationIcon(temCacheInformation.getPackageName());
+							icon = packageManager.getApplicationIcon(temCacheInformation.getPackageName());
 						} catch (PackageManager.NameNotFoundException e) {
 							e.printStackTrace();
 						}
-						if (bitmap != null) {
-							temCacheInformation.setIcon(bitmap);
+						if (icon != null) {
+							temCacheInformation.setIcon(icon);
 							ApplicationInfo	applicationInfo = null;
 							try {
 								applicationInfo = packageManager.getApplicationInfo(temCacheInformation.getPackageName(), 0);
