@@ -699,9 +699,9 @@ public class SettingsActivity extends Activity {
                         startActivityForResult(intent, REQUEST_LANGUAGE);
                         break;
                     case 7:
-                        Intent licenseIntent = new Intent();
-                        licenseIntent.setClass(SettingsActivity.this, AgreementActivity.class);
-                        startActivity(licenseIntent);
+                        Intent agreementIntent = new Intent();
+                        agreementIntent.setClass(SettingsActivity.this, AgreementActivity.class);
+                        startActivity(agreementIntent);
                         break;
                 }
 
