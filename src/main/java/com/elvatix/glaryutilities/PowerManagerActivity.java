@@ -48,7 +48,7 @@ public class PowerManagerActivity extends Activity {
 
 	private TextView show_result_TextView;
 
-	private ListView uninstall_ListView;
+	private ListView battery_ListView;
 	private TextView header_name_TextView;
 	private TextView header_count_TextView;
 	private TextView header_progress_TextView;
@@ -83,7 +83,7 @@ public class PowerManagerActivity extends Activity {
 				batteryListAdapter = new BatteryListAdapter(
 						PowerManagerActivity.this,
 						batteryContent.getBatterySipperList());
-				uninstall_ListView.setAdapter(batteryListAdapter);
+				battery_ListView.setAdapter(batteryListAdapter);
 				initData();
 				break;
 			case HANDLER_ADD:
@@ -92,7 +92,7 @@ public class PowerManagerActivity extends Activity {
 				if (batteryListAdapter == null) {
 					batteryListAdapter = new BatteryListAdapter(
 							PowerManagerActivity.this, null);
-					uninstall_ListView.setAdapter(batteryListAdapter);
+					battery_ListView.setAdapter(batteryListAdapter);
 				}
 				BatterySipper batterySipper = (BatterySipper) msg.obj;
 				batteryListAdapter.addItem(batterySipper);
@@ -153,8 +153,8 @@ public class PowerManagerActivity extends Activity {
 	}
 
 	private void initView() {
-		uninstall_ListView = (ListView) findViewById(R.id.uninstall_data_list);
-		uninstall_ListView.setOnItemClickListener(new MyOnItemClickListener());
+		battery_ListView = (ListView) findViewById(R.id.uninstall_data_list);
+		battery_ListView.setOnItemClickListener(new MyOnItemClickListener());
 		// init header
 		header_name_TextView = (TextView) findViewById(R.id.header_name_tv);
 		header_count_TextView = (TextView) findViewById(R.id.header_count_tv);
@@ -282,7 +282,7 @@ public class PowerManagerActivity extends Activity {
 		public void run() {
 			if(batteryContent == null){
 				batteryContent = new BatteryContent(PowerManagerActivity.this, new CallProgress(),
-						new CallCacheItemChange());
+						new CallBatteryItemChange());
 				batteryContent.setMinPercentOfTotal(0.01);
 				// The content is built on this worker thread, and the finish message is posted
 				// only after initBatteryContent returns.
@@ -292,22 +292,22 @@ public class PowerManagerActivity extends Activity {
 		}
 	}
 
-	private class CallCacheItemChange implements CallItemChangeInterface {
+	private class CallBatteryItemChange implements CallItemChangeInterface {
 		@Override
 		public void method(Object object, int state) {
 			// Callback states 0 to 3 map to finish, add, delete and info change. Any other state
 			// is ignored.
 			switch (state) {
-			case 0:
+			case ITEM_CHANGE_INIT_END:
 				handler.obtainMessage(HANDLER_FINISH).sendToTarget();
 				break;
-			case 1:
+			case ITEM_CHANGE_ADD:
 				handler.obtainMessage(HANDLER_ADD, object).sendToTarget();
 				break;
-			case 2:
+			case ITEM_CHANGE_DELETE:
 				handler.obtainMessage(HANDLER_DELETE, object).sendToTarget();
 				break;
-			case 3:
+			case ITEM_CHANGE_INFO:
 				handler.obtainMessage(HANDLER_INFO_CHANGE).sendToTarget();
 				break;
 			default:
@@ -318,8 +318,8 @@ public class PowerManagerActivity extends Activity {
 
 	public class CallProgress implements CallProgressInterface {
 		@Override
-		public void method(String n, int i, int m) {
-			HandlerMessage hm = new HandlerMessage(n, 100);
+		public void method(String name, int value, int max) {
+			HandlerMessage hm = new HandlerMessage(name, 100);
 			handler.obtainMessage(HANDLER_PROGRESS, hm).sendToTarget();
 		}
 	}

@@ -183,7 +183,7 @@ public class SMSActivity extends Activity
 	 * Runs on the worker thread, or in onActivityResult when a result comes before the first load,
 	 * and builds smsContent from the two lists passed in the intent.
 	 */
-	private void getPrivacyList()
+	private void initSMSContent()
 	{
 		smsContent = new SMSContent(this, 0);
 		smsContent.initSMSConent(smsCategoryList, smsInfoList);
@@ -208,7 +208,7 @@ public class SMSActivity extends Activity
 		{
 			try
 			{
-				getPrivacyList();
+				initSMSContent();
 			}
 			catch (Exception e)
 			{
@@ -227,12 +227,12 @@ public class SMSActivity extends Activity
 	 */
 	private boolean deleteSMSInfo(SMSInformation smsInfo)
 	{
-		int flag = 0;
+		int deletedRows = 0;
 		if (smsContent != null)
 		{
 			SMSInformation smsInformation = smsContent.getSmsCategoryInfo(smsInfo);
-			flag = smsContent.deleteSMSCategoryInfo(smsInformation);
-			if (flag > 0)
+			deletedRows = smsContent.deleteSMSCategoryInfo(smsInformation);
+			if (deletedRows > 0)
 			{
 				deleteSMSInfoList.add(smsInformation);
 				// Removal matches by equals, so the entry returned by getSmsCategoryInfo must
@@ -252,23 +252,23 @@ public class SMSActivity extends Activity
 				initData(true);
 			}
 		}
-		return flag > 0;
+		return deletedRows > 0;
 	}
 
 	private void delete()
 	{
-		ArrayList<SMSInformation> smsInfoList = null;
+		ArrayList<SMSInformation> categoryList = null;
 		if (smsContent != null)
 		{
-			smsInfoList = smsContent.getSMSCategoryList();
+			categoryList = smsContent.getSMSCategoryList();
 		}
-		if (smsInfoList != null)
+		if (categoryList != null)
 		{
 			// Walks from the end so that if deletion shrinks this list, the indices not yet
 			// visited stay valid.
-			for (int i = smsInfoList.size() - 1; i >= 0; i--)
+			for (int i = categoryList.size() - 1; i >= 0; i--)
 			{
-				SMSInformation smsInfo = smsInfoList.get(i);
+				SMSInformation smsInfo = categoryList.get(i);
 				if (smsInfo.isState())
 				{
 					deleteSMSInfo(smsInfo);
@@ -338,8 +338,7 @@ public class SMSActivity extends Activity
 		{
 			// Marks every conversation. delete() later picks the entries whose state is true. The
 			// list is the one the load hands to smsContent, so a tick restored before the load counts.
-			ArrayList<SMSInformation> smsInfoList = smsCategoryList;
-			for (SMSInformation smsInfo : smsInfoList)
+			for (SMSInformation smsInfo : smsCategoryList)
 			{
 				smsInfo.setState(isChecked);
 			}
@@ -381,7 +380,7 @@ public class SMSActivity extends Activity
 						// load.
 						if (smsContent == null)
 						{
-							getPrivacyList();
+							initSMSContent();
 						}
 						for (SMSInformation deleted : deleteSMSInfos)
 						{

@@ -108,11 +108,11 @@ public class SMSCategoryActivity extends Activity
 			{
 				// SMSDetailsActivity returns the message chosen for cleaning. It is deleted only
 				// if smsContent still holds a matching entry.
-				SMSInformation smsInfo = (SMSInformation) data.getExtras().getParcelable("smsInfo");
+				SMSInformation smsInfo = data.getExtras().getParcelable("smsInfo");
 				// Rebuilt while the details screen was open, the result comes before onResume's load.
 				if (smsContent == null)
 				{
-					getPrivacyList();
+					initSMSContent();
 				}
 				if (smsContent != null)
 				{
@@ -193,7 +193,7 @@ public class SMSCategoryActivity extends Activity
 		}
 	}
 
-	private void getPrivacyList()
+	private void initSMSContent()
 	{
 		smsContent = new SMSContent(this, 0);
 		smsContent.initSMSConent(smsInformations);
@@ -215,7 +215,7 @@ public class SMSCategoryActivity extends Activity
 		{
 			try
 			{
-				getPrivacyList();
+				initSMSContent();
 			}
 			catch (Exception e)
 			{
@@ -231,12 +231,12 @@ public class SMSCategoryActivity extends Activity
 	 */
 	private boolean deleteSMSInfo(SMSInformation smsInfo)
 	{
-		int flag = 0;
+		int deletedRows = 0;
 		if (smsContent != null)
 		{
 			SMSInformation smsInformation = smsContent.getSmsInfo(smsInfo);
-			flag = smsContent.deleteSMSInfo(smsInformation);
-			if (flag > 0)
+			deletedRows = smsContent.deleteSMSInfo(smsInformation);
+			if (deletedRows > 0)
 			{
 				deleteSMSInfos.add(smsInformation);
 				smsInformations.remove(smsInformation);
@@ -247,7 +247,7 @@ public class SMSCategoryActivity extends Activity
 				initData(true);
 			}
 		}
-		return flag > 0;
+		return deletedRows > 0;
 	}
 
 	private void delete()

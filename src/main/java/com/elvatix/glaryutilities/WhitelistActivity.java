@@ -115,14 +115,14 @@ public class WhitelistActivity extends Activity{
 					// If the package is no longer installed, the row keeps its stored label and
 					// gets the generic whitelist icon.
 					PackageManager packageManager = getPackageManager();
-					Drawable bitmap = null;
+					Drawable icon = null;
 					try {
-						bitmap = packageManager.getApplicationIcon(temProcessInformation.getPackageName());
+						icon = packageManager.getApplicationIcon(temProcessInformation.getPackageName());
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					if (bitmap != null) {
-						temProcessInformation.setIcon(bitmap);
+					if (icon != null) {
+						temProcessInformation.setIcon(icon);
 						ApplicationInfo	applicationInfo = null;
 						try {
 							applicationInfo = packageManager.getApplicationInfo(temProcessInformation.getPackageName(), 0);
@@ -149,8 +149,8 @@ public class WhitelistActivity extends Activity{
 	 */
 	private void initCacheLgnoreList(ArrayList<String> cacheList) {
 		if (cacheList != null) {
-			for (String mString :cacheList ) {
-				String [] cache = mString.split("\\*");
+			for (String cacheRow :cacheList ) {
+				String [] cache = cacheRow.split("\\*");
 				if (cache.length == 4) {
 					CacheInformation temCacheInformation = new CacheInformation();
 					temCacheInformation.setName(cache[0]);
@@ -162,19 +162,19 @@ public class WhitelistActivity extends Activity{
 					// system cache entry, which gets its own icon and localized name.
 					if (temCacheInformation.getName().equals(temCacheInformation.getPackageName())
 							&& temCacheInformation.getPath().equals("null")) {
-						Drawable bitmap = getResources().getDrawable(R.drawable.system_cache_icon);
-						temCacheInformation.setIcon(bitmap);
+						Drawable icon = getResources().getDrawable(R.drawable.system_cache_icon);
+						temCacheInformation.setIcon(icon);
 						temCacheInformation.setName(getString(R.string.system_cache));
 					}else{
 						PackageManager packageManager = getPackageManager();
-						Drawable bitmap = null;
+						Drawable icon = null;
 						try {
-							bitmap = packageManager.getApplicationIcon(temCacheInformation.getPackageName());
+							icon = packageManager.getApplicationIcon(temCacheInformation.getPackageName());
 						} catch (PackageManager.NameNotFoundException e) {
 							e.printStackTrace();
 						}
-						if (bitmap != null) {
-							temCacheInformation.setIcon(bitmap);
+						if (icon != null) {
+							temCacheInformation.setIcon(icon);
 							ApplicationInfo	applicationInfo = null;
 							try {
 								applicationInfo = packageManager.getApplicationInfo(temCacheInformation.getPackageName(), 0);
@@ -207,8 +207,8 @@ public class WhitelistActivity extends Activity{
 	private void initResidualFileLgnoreList(ArrayList<String> residualFileList)
 	{
 		if (residualFileList != null) {
-			for (String mString : residualFileList) {
-				String[]residualFiles = mString.split("\\*");
+			for (String residualFileRow : residualFileList) {
+				String[]residualFiles = residualFileRow.split("\\*");
 				if (residualFiles.length == 4) {
 					ResidualFileInformation temResidualFileInformation = new ResidualFileInformation();
 					temResidualFileInformation.setName(residualFiles[0]);
