@@ -89,7 +89,7 @@ public class ProcessContent {
 	
 	private boolean getLastCleanState()
 	{
-		SharedPreferences settings = activity.getSharedPreferences(PROCESS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PROCESS_NAME, Context.MODE_PRIVATE);
 		boolean isClean = settings.getBoolean("tasksState", false);
 		if(isClean){
 			long lastDate = settings.getLong("lastDate", 0);
@@ -105,7 +105,7 @@ public class ProcessContent {
 	
 	private void setLastCleanState()
 	{
-		SharedPreferences settings = activity.getSharedPreferences(PROCESS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PROCESS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    // Stores true only when no tasks remain after a kill.
 	    if(taskList != null && taskList.size() == 0){

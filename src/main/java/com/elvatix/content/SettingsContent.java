@@ -94,77 +94,77 @@ public class SettingsContent {
 
 	public void initCacheCheckState() {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		boolean state = settings.getBoolean("cacheCheckState", false);
 		setCacheCheckState(state);
 	}
 
 	public void initCacheFrequency() {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		int cacheFrequency = settings.getInt("cacheFrequency", 3);
 		setCacheFrequency(cacheFrequency);
 	}
 
 	public void initCacheSize() {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		int cacheSize = settings.getInt("cacheSize", 300);
 		setCacheSize(cacheSize);
 	}
 
 	public void initTaskCheckState() {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		boolean state = settings.getBoolean("taskCheckState", false);
 		setTaskCheckState(state);
 	}
 
 	public void initTaskMemoryUsed() {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		int taskMemoryUsed = settings.getInt("taskMemoryUsed", 90);
 		setTaskMemoryUsed(taskMemoryUsed);
 	}
 
 	public void initAutoKillCheckState() {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		boolean AutoKillCheckState = settings.getBoolean("autoKillCheckState", false);
 		setAutoKillCheckState(AutoKillCheckState);
 	}
 
 	public void initAutoKillFrequency() {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		int autoKillFrequency = settings.getInt("autoKillFrequency", 0);
 		setAutoKillFrequency(autoKillFrequency);
 	}
 
 	public void initCacheLgnoreList() {
 		SharedPreferences settings = context.getSharedPreferences(
-                SETTING_NAME, 0);
+                SETTING_NAME, Context.MODE_PRIVATE);
 		ArrayList<String> cacheLgnoreList = getStringSet(settings, "cacheLgnoreList", this.cacheLgnoreList);
 		setCacheLgnoreList(cacheLgnoreList);
 	}
 
 	public void initResidualFileLgnoreList() {
 		SharedPreferences settings = context.getSharedPreferences(
-                SETTING_NAME, 0);
+                SETTING_NAME, Context.MODE_PRIVATE);
 		ArrayList<String> residualFileLgnoreList = getStringSet(settings, "residualFileLgnoreList", this.residualFileLgnoreList);
 		setResidualFileLgnoreList(residualFileLgnoreList);
 	}
 
 	public void initTasksLgnoreList() {
 		SharedPreferences settings = context.getSharedPreferences(
-                SETTING_NAME, 0);
+                SETTING_NAME, Context.MODE_PRIVATE);
 		ArrayList<String> tasksLgnoreList = getStringSet(settings, "tasksLgnoreList", this.tasksLgnoreList);
 		setTasksLgnoreList(tasksLgnoreList);
 	}
 
 	public void initCurrentLanguage() {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		String currentLanguage = settings.getString("currentLanguage", "English");
 		setCurrentLanguage(currentLanguage);
 	}
@@ -221,21 +221,21 @@ public class SettingsContent {
 
 	public void initTotalSize() {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		long totalSize = settings.getLong("totalSize", 0l);
 		setTotalSize(totalSize);
 	}
 
 	public void initToday() {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		String today = settings.getString("today", "");
 		setToday(today);
 	}
 
 	public void initTodaySize() {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String date = sDateFormat.format(new Date());
 
@@ -249,7 +249,7 @@ public class SettingsContent {
 
 	public void initJoinState() {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		boolean joinState = settings.getBoolean("joinState", true);
 		setJoinState(joinState);
 	}
@@ -290,7 +290,7 @@ public class SettingsContent {
 
 	public boolean editCacheCheckState(boolean state) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("cacheCheckState", state);
 		editor.commit();
@@ -300,7 +300,7 @@ public class SettingsContent {
 
 	public int editCacheFrequency(int cacheFrequency) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("cacheFrequency", cacheFrequency);
 		editor.commit();
@@ -310,7 +310,7 @@ public class SettingsContent {
 	
 	public int editCacheSize(int cacheSize) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("cacheSize", cacheSize);
 		editor.commit();
@@ -320,7 +320,7 @@ public class SettingsContent {
 
 	public boolean editTaskCheckState(boolean state) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("taskCheckState", state);
 		editor.commit();
@@ -330,7 +330,7 @@ public class SettingsContent {
 
 	public int editTaskMemoryUsed(int taskMemoryUsed) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("taskMemoryUsed", taskMemoryUsed);
 		editor.commit();
@@ -340,7 +340,7 @@ public class SettingsContent {
 
 	public boolean editAutoKillCheckState(boolean state) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("autoKillCheckState", state);
 		editor.commit();
@@ -350,7 +350,7 @@ public class SettingsContent {
 
 	public String editCurrentLanguage(String currentLanguage) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("currentLanguage", currentLanguage);
 		editor.commit();
@@ -360,7 +360,7 @@ public class SettingsContent {
 
 	private long editTotalSize(long totalSize) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("totalSize", totalSize);
 		editor.commit();
@@ -370,7 +370,7 @@ public class SettingsContent {
 
 	private long editTodaySize(long todaySize) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("todaySize", todaySize);
 		editor.commit();
@@ -380,7 +380,7 @@ public class SettingsContent {
 
 	private String editToday(String today) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("today", today);
 		editor.commit();
@@ -409,7 +409,7 @@ public class SettingsContent {
 	
 	public boolean editJoinState(boolean state) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SETTING_NAME, 0);
+				SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("joinState", state);
 		editor.commit();
@@ -429,7 +429,7 @@ public class SettingsContent {
 
 	public ArrayList<String> editTasksLgnoreList(ArrayList<String> ignoreList) {
 		SharedPreferences settings = context.getSharedPreferences(
-                SETTING_NAME, 0);
+                SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 		putStringSet(ed, "tasksLgnoreList", ignoreList).commit();
 		initTasksLgnoreList();
@@ -438,7 +438,7 @@ public class SettingsContent {
 
 	public ArrayList<String> editCacheLgnoreList(ArrayList<String> ignoreList) {
 		SharedPreferences settings = context.getSharedPreferences(
-                SETTING_NAME, 0);
+                SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 		putStringSet(ed, "cacheLgnoreList", ignoreList).commit();
 		initCacheLgnoreList();
@@ -447,7 +447,7 @@ public class SettingsContent {
 
 	public ArrayList<String> editResidualFileLgnoreList(ArrayList<String> ignoreList) {
 		SharedPreferences settings = context.getSharedPreferences(
-                SETTING_NAME, 0);
+                SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = settings.edit();
 		putStringSet(ed, "residualFileLgnoreList", ignoreList).commit();
 		initResidualFileLgnoreList();
