@@ -209,7 +209,7 @@ public class APKFileContent {
 				//call back item change
 				if (callItemChange != null) {
 					// Code 1 is sent after an add; deleteAPKFile sends 2 after a removal.
-					callItemChange.method(apkFileInfo, 1);
+					callItemChange.method(apkFileInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 				}
 			}
 		}
@@ -356,7 +356,7 @@ public class APKFileContent {
 				// Only files that were actually deleted leave the list and count toward cleanSize.
 				if(file.delete()){
 					inAPKFileList.remove(apkFileInfo);
-					if(callItemChange!=null)callItemChange.method(apkFileInfo, 2);
+					if(callItemChange!=null)callItemChange.method(apkFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 					cleanSize += apkFileInfo.getSize();
 				}
 			}
@@ -367,7 +367,7 @@ public class APKFileContent {
 				File file = new File(apkFileInfo.getPath());
 				if(file.delete()){
 					unAPKFileList.remove(apkFileInfo);
-					if(callItemChange!=null)callItemChange.method(apkFileInfo, 2);
+					if(callItemChange!=null)callItemChange.method(apkFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 					cleanSize += apkFileInfo.getSize();
 				}
 			}

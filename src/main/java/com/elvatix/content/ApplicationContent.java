@@ -186,7 +186,7 @@ public class ApplicationContent {
 			// to applications.size()-1.
 			callProgress(application.getName(), applications.size(), i);
 			if (flags == 0){
-				if(callItemChange!=null)callItemChange.method(application, 1);
+				if(callItemChange!=null)callItemChange.method(application, CallItemChangeInterface.ITEM_CHANGE_ADD);
 				applicationList.add(application);	
 			}
 		}

@@ -215,7 +215,7 @@ import java.util.List;
 		synchronized (this) {
 			initState = true;
 			if(isInitEnd()){
-				setCallItemChange(null, 0);
+				setCallItemChange(null, CallItemChangeInterface.ITEM_CHANGE_INIT_END);
 			}
 		}
 	}
@@ -548,7 +548,7 @@ import java.util.List;
 						if(getDataDirectory > 0 && Files != null){
 							synchronized (this) {
 								cacheList.add(cacheInformation);
-								setCallItemChange(cacheInformation, 1);
+								setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_ADD);
 							}
 						}
 					}
@@ -630,14 +630,14 @@ import java.util.List;
     		        	sysCacheList.add(cacheInfo);
     		        	// The first size announces the row with it, whether the scan's init has
     		        	// ended or not; each later one reports the row's new total.
-    		        	setCallItemChange(sysCacheInfo, sysCacheList.size() == 1 ? 1 : 3);
+    		        	setCallItemChange(sysCacheInfo, sysCacheList.size() == 1 ? CallItemChangeInterface.ITEM_CHANGE_ADD : CallItemChangeInterface.ITEM_CHANGE_INFO);
     		        }
     			}
     		}
     		if(cacheContent != null){
 				cacheContent.setInitCount(cacheContent.getInitCount() + 1);
 				if(cacheContent.isInitEnd()){
-					setCallItemChange(null, 0);
+					setCallItemChange(null, CallItemChangeInterface.ITEM_CHANGE_INIT_END);
 				}
 			}
 	    	}
@@ -752,7 +752,7 @@ import java.util.List;
 			// The entry is recorded and removed from the list before its files are deleted. The
 			// cleaned size is saved from the cached value, not from what was actually removed.
 			deleteCacheList.add(cacheInformation);
-			setCallItemChange(cacheInformation, 2);
+			setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 			cacheList.remove(cacheInformation);
 			if(ExistSDCard()){
 				SettingsContent settingsContent = new SettingsContent(activity);
@@ -781,7 +781,7 @@ import java.util.List;
 					// deleteSysCacheList and clears all app caches at once.
 					if(cacheInformation.getType() == -1) {
 						deleteCacheList.add(0, cacheInformation);
-						setCallItemChange(cacheInformation, 2);
+						setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 						cacheList.remove(cacheInformation);
 						Iterator<CacheInformation> iterator = sysCacheList.iterator();
 						while (iterator.hasNext()) {
@@ -826,7 +826,7 @@ import java.util.List;
 					}
 				}
 	    		if(state){
-	    			setCallItemChange(cacheInformation, 2);
+	    			setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 					cacheList.remove(cacheInformation);
 	    		}
 			}
@@ -844,7 +844,7 @@ import java.util.List;
 		}
 		if(cacheInformation.getType() == -1){
 			deleteCacheList.add(0, cacheInformation);
-			setCallItemChange(cacheInformation, 2);
+			setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 			cacheList.remove(cacheInformation);
 			
 			Iterator<CacheInformation> iterator = sysCacheList.iterator();
@@ -875,7 +875,7 @@ import java.util.List;
 				sysCacheList.clear();
 			}
 			deleteCacheList.add(cacheInformation);
-			setCallItemChange(cacheInformation, 2);
+			setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 			cacheList.remove(cacheInformation);
 			
 			SettingsContent settingsContent = new SettingsContent(activity);

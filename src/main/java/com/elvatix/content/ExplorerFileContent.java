@@ -208,7 +208,7 @@ public class ExplorerFileContent {
 		explorerFileInformations.add(fileInformation);
 		if (callItemChange != null) {
 			// Code 1 tells the listener an item was added.
-			callItemChange.method(fileInformation, 1);
+			callItemChange.method(fileInformation, CallItemChangeInterface.ITEM_CHANGE_ADD);
 		}
 	}
 	
@@ -314,7 +314,7 @@ public class ExplorerFileContent {
 		// deleted.
 		explorerFileInformations.remove(explorerFileInfo);
 		if(callItemChange != null){
-			callItemChange.method(explorerFileInfo, 2);
+			callItemChange.method(explorerFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 		}
 		long size = deleteFile(explorerFileInfo.getPath());
 		// Adds the deleted bytes to the stored cleaned-size total (a folder's size field is its

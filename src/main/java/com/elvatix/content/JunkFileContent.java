@@ -110,7 +110,7 @@ public class JunkFileContent {
 		@Override
 		public void method(Object object, int state) {
 			// State 1 means a new item was found. It is added to the matching category.
-			if(state == 1){
+			if(state == ITEM_CHANGE_ADD){
 				if(index == 0){
 					CacheInformation cacheInfo = (CacheInformation)object;
 					JunkFileInformation junkFileInformation = new JunkFileInformation();
@@ -156,7 +156,7 @@ public class JunkFileContent {
 			
 			// State 2 means the scanner removed an item. deleteItem reports the removed entry
 			// itself, and the original object is forwarded again below.
-			if (state == 2) {
+			if (state == ITEM_CHANGE_DELETE) {
 				if (index == 0) {
 					try 
 					{
@@ -201,15 +201,15 @@ public class JunkFileContent {
 			}
 			
 			// State 3 from the cache scan carries the system cache row with its new total.
-			if(state == 3 && index == 0 && systemCacheInfo != null)
+			if(state == ITEM_CHANGE_INFO && index == 0 && systemCacheInfo != null)
 				systemCacheInfo.setSize(((CacheInformation)object).getCacheSize());
 			
 			// Every non-zero state reaches the caller with the scanner's own object.
-			if(state != 0)
+			if(state != ITEM_CHANGE_INIT_END)
 				setCallItemChange(object, state);
 			// Only the residual scan's state 0 polls for the end. The cache scan's state 0 is
 			// ignored here.
-			if(state == 0 && index ==1){
+			if(state == ITEM_CHANGE_INIT_END && index ==1){
 				endTimer();
 			}
 		}
@@ -316,7 +316,7 @@ public class JunkFileContent {
 			return;
 		index ++;
 		if(isInitEnd() || index > 100 || isStop){
-			setCallItemChange(null, 0);
+			setCallItemChange(null, CallItemChangeInterface.ITEM_CHANGE_INIT_END);
 			mTimer.cancel();
 			mTimer = null;
 		}
@@ -453,7 +453,7 @@ public class JunkFileContent {
 				deleteJunkFileList(junkFileInfoList);
 			}
 		}
-		setCallItemChange(null, 4);
+		setCallItemChange(null, CallItemChangeInterface.ITEM_CHANGE_CLEANED);
 	}
 
 	/**
@@ -470,12 +470,12 @@ public class JunkFileContent {
 					break;
 				if(junkFileInfo != null && junkFileInfo.isState()){
 					deleteJunkFile(junkFileInfo);
-					setCallItemChange(null, 2);
+					setCallItemChange(null, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 				}
 				setCallProgress(junkFileInfo.getName(), cleanJunkFileInfoList.size(), cleanJunkFileInfoList.size() - i);
 			}
 		}
-		setCallItemChange(null, 4);
+		setCallItemChange(null, CallItemChangeInterface.ITEM_CHANGE_CLEANED);
 	}
 	
 	private void deleteJunkFileList(ArrayList<JunkFileInformation> cleanJunkFileInfoList) {
@@ -569,12 +569,12 @@ public class JunkFileContent {
 								// A type -1 item matches any other type -1 entry.
 								if(junkFileInfo.getType() == -1 && junkFileInformation.getType() == -1){
 									junkFileInfoList.remove(junkFileInformation);
-									setCallItemChange(junkFileInformation, 2);
+									setCallItemChange(junkFileInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 									return;
 								}
 								else if(junkFileInfo.getType() == 1 && (junkFileInfo.getPackageName().equals(junkFileInformation.getPackageName()) && junkFileInfo.getPath().equals(junkFileInformation.getPath()))){
 									junkFileInfoList.remove(junkFileInformation);
-									setCallItemChange(junkFileInformation, 2);
+									setCallItemChange(junkFileInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 									return;
 								}
 							}
@@ -582,7 +582,7 @@ public class JunkFileContent {
 								// Types above 2 match on path alone.
 								if(junkFileInfo.getPath().equals(junkFileInformation.getPath())){
 									junkFileInfoList.remove(junkFileInformation);
-									setCallItemChange(junkFileInformation, 2);
+									setCallItemChange(junkFileInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 									return;
 								}
 							}

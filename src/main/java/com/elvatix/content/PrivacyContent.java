@@ -132,7 +132,7 @@ public class PrivacyContent {
 			item.setDec(dec);
 			privacyInfoList.add(item);
 			if (callItemChange != null) {
-				callItemChange.method(item, 1);
+				callItemChange.method(item, CallItemChangeInterface.ITEM_CHANGE_ADD);
 			}
 		}
 		item.setDec(dec);
@@ -251,7 +251,7 @@ public class PrivacyContent {
 						privacyInfo.setApkname(packName);
 						privacyInfoList.add(privacyInfo);
 						if(callItemChange!=null){
-							callItemChange.method(privacyInfo, 1);
+							callItemChange.method(privacyInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 						}
 						// Each database row adds at most one item, for the first app with that
 						// package name.

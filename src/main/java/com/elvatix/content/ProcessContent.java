@@ -338,7 +338,7 @@ public class ProcessContent {
 			if(isGoodProcess(processInfo)){
 				processList.add(processInfo);
 				if(callItemChange != null){
-				    callItemChange.method(processInfo, 1);
+				    callItemChange.method(processInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 				}
 
 				if(callProgress != null){
@@ -422,7 +422,7 @@ public class ProcessContent {
 				killTaskList.add(processInfo);
 				taskList.remove(processInfo);
 				if(callItemChange != null){
-				    callItemChange.method(processInfo, 2);
+				    callItemChange.method(processInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 				}
 				// The summed bytes are saved as the cleaned size, and the clean state is then
 				// recorded from what is left in taskList.
@@ -467,7 +467,7 @@ public class ProcessContent {
 		      activityManager.restartPackage(processInfo.getPackageName());
 			  killTaskList.add(processInfo);
 			  if(callItemChange != null){
-			      callItemChange.method(processInfo, 2);
+			      callItemChange.method(processInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 			  }
 			  cleanSize += processInfo.getMemory();
 		}
@@ -486,7 +486,7 @@ public class ProcessContent {
 		if(processInfo != null && taskList != null){
 			taskList.remove(processInfo);
 			if(callItemChange != null){
-			    callItemChange.method(processInfo, 2);
+			    callItemChange.method(processInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 			}
 			
 			SettingsContent settingsContent = new SettingsContent(activity);

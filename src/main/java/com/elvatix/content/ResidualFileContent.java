@@ -411,7 +411,7 @@ public class ResidualFileContent {
 											.isKeep())
 									&& isGood(residualFileInfo)) {
 								rfCategoryInfo.addItem(residualFileInfo);
-								setCallItemChange(residualFileInfo, 1);
+								setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 							}
 							sleep();
 						} else {
@@ -525,7 +525,7 @@ public class ResidualFileContent {
 											.isKeep())
 									&& isGood(residualFileInfo)) {
 								rfCategoryInfo.addItem(residualFileInfo);
-								setCallItemChange(residualFileInfo, 1);
+								setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 							}
 							sleep();
 						} else {
@@ -601,7 +601,7 @@ public class ResidualFileContent {
 
 						if (isGood(residualFileInfo)) {
 							rfCategoryInfo.addItem(residualFileInfo);
-							setCallItemChange(residualFileInfo, 1);
+							setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 						}
 						sleep();
 					}
@@ -721,7 +721,7 @@ public class ResidualFileContent {
 					sleep();
 					if (isGood(residualFileInfo)) {
 						rfCategoryInfo.addItem(residualFileInfo);
-						setCallItemChange(residualFileInfo, 1);
+						setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 					}
 					sleep();
 				}
@@ -805,7 +805,7 @@ public class ResidualFileContent {
 						if (residualFileInfo.getSize() > 0
 								&& isGood(residualFileInfo)) {
 							rfCategoryInfo.addItem(residualFileInfo);
-							setCallItemChange(residualFileInfo, 1);
+							setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 						}
 						sleep();
 					}
@@ -871,7 +871,7 @@ public class ResidualFileContent {
 		residualFileCategorys.add(bigFileCategoryInfo);
 
 		// Sent once after all five categories exist, before any scanning starts.
-		setCallItemChange(bigFileCategoryInfo, 1);
+		setCallItemChange(bigFileCategoryInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 
 		File root = null;
 		// 取SD根路径
@@ -893,7 +893,7 @@ public class ResidualFileContent {
 							initEmptyFolders(root, emptyFolderCategoryInfo);
 							// The completion event is sent only when the empty-folder stage was
 							// started without a stop.
-							setCallItemChange(null, 0);
+							setCallItemChange(null, CallItemChangeInterface.ITEM_CHANGE_INIT_END);
 						}
 					}
 				}
@@ -937,7 +937,7 @@ public class ResidualFileContent {
 
 		// This reduced scan sends no completion event. Its progress ends at 80 after the
 		// advertising band.
-		setCallItemChange(adsFileCategoryInfo, 1);
+		setCallItemChange(adsFileCategoryInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 
 		File root = null;
 		// 取SD根路径
@@ -1004,7 +1004,7 @@ public class ResidualFileContent {
 						.get(i);
 				if (residualFileInfo.isState()) {
 					residualFileInfoList.remove(residualFileInfo);
-					setCallItemChange(residualFileInfo, 2);
+					setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 
 					// The deleted item is kept so callers can read what was removed, through
 					// getDeleteResidualFileInfos.
@@ -1064,7 +1064,7 @@ public class ResidualFileContent {
 				// Runs once, on the first category list: the item is deleted and its size
 				// saved a single time.
 				residualFileInfoList.remove(residualFileInfo);
-				setCallItemChange(residualFileInfo, 2);
+				setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 				deleteResidualFileInformations.add(residualFileInfo);
 
 				// 删除残留文件
@@ -1094,7 +1094,7 @@ public class ResidualFileContent {
 			// Ignored items go into the same list as deleted ones, so callers treat them as
 			// removed from view.
 			deleteResidualFileInformations.add(residualFileInfo);
-			setCallItemChange(residualFileInfo, 2);
+			setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 
 			SettingsContent settingsContent = new SettingsContent(activity);
 			settingsContent.initSettingsContent();
