@@ -197,11 +197,11 @@ public class APKFileContent {
 		}
 	}
 	
-	private void addAPKInfo(File _flie){
+	private void addAPKInfo(File file){
 		// This check is case-sensitive, so a name such as "A.APK" is never passed on, even though
 		// getAPKInfo lowercases.
-		if(_flie.getName().toString().endsWith(".apk")){
-			APKFileInformation apkFileInfo = getAPKInfo(_flie);
+		if(file.getName().toString().endsWith(".apk")){
+			APKFileInformation apkFileInfo = getAPKInfo(file);
 			if (apkFileInfo != null) {
 				if(apkFileInfo.isInstallStates())inAPKFileList.add(apkFileInfo);
 				else unAPKFileList.add(apkFileInfo);
@@ -218,16 +218,16 @@ public class APKFileContent {
 	/**
 	 * Returns null if the file is gone or a stop was requested.
 	 */
-	private APKFileInformation getAPKInfo(File _flie){
+	private APKFileInformation getAPKInfo(File file){
 		APKFileInformation apkFileInfo = null;
-		if (_flie.exists() && _flie.getName().toLowerCase().endsWith(".apk") && !isStop) {  
+		if (file.exists() && file.getName().toLowerCase().endsWith(".apk") && !isStop) {  
 			apkFileInfo = new APKFileInformation();  	
-			apkFileInfo.setPath(_flie.getAbsolutePath());
-			apkFileInfo.setFileName(_flie.getName());
-			apkFileInfo.setFilePath(_flie.getPath());
-			apkFileInfo.setSize(_flie.length());
+			apkFileInfo.setPath(file.getAbsolutePath());
+			apkFileInfo.setFileName(file.getName());
+			apkFileInfo.setFilePath(file.getPath());
+			apkFileInfo.setSize(file.length());
 			
-			Date date = new Date(_flie.lastModified());
+			Date date = new Date(file.lastModified());
 			apkFileInfo.setDateTime(date);
 			
 			//getAPK Properties in package
