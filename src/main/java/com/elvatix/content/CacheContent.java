@@ -188,9 +188,9 @@ import java.util.List;
 		this.initCount = initCount;
 	}
 	
-	private void setCallProgress(String ProgressText, int integer, int num){
+	private void setCallProgress(String ProgressText, int total, int progress){
 		if(callProgress != null){
-			callProgress.method(ProgressText, integer, num);
+			callProgress.method(ProgressText, total, progress);
 		}
 	}
 	
@@ -402,16 +402,16 @@ import java.util.List;
 				break;
 			}
 			CacheInformation cacheInfo = new CacheInformation();
-    		String packageAlbumName = resolveInfo.activityInfo.packageName;
-    		String displayAlbumName = (String) resolveInfo.loadLabel(activity.getPackageManager());
-    		displayAlbumName = displayAlbumName.trim();
+    		String packageName = resolveInfo.activityInfo.packageName;
+    		String displayName = (String) resolveInfo.loadLabel(activity.getPackageManager());
+    		displayName = displayName.trim();
     		Drawable icon = null;
-    		if(!TextUtils.isEmpty(packageAlbumName)){
+    		if(!TextUtils.isEmpty(packageName)){
     			icon = resolveInfo.loadIcon(activity.getPackageManager());
     		}
     		cacheInfo.setIcon(icon);
-    		cacheInfo.setName(displayAlbumName);
-    		cacheInfo.setPackageName(packageAlbumName);
+    		cacheInfo.setName(displayName);
+    		cacheInfo.setPackageName(packageName);
     		if(isStop){
     			break;
     		}
@@ -420,7 +420,7 @@ import java.util.List;
     		// The size query answers asynchronously through PkgSizeObserver, so the totals are not
     		// ready when this returns.
     		getSystemCache(cacheInfo);
-    		setCallProgress(displayAlbumName, 100, 45);
+    		setCallProgress(displayName, 100, 45);
 		}
 	}
 
@@ -510,7 +510,7 @@ import java.util.List;
 	private void getSotfwareCache(CacheInformation cacheInformation){
 		File srcFile;
 		srcFile= Environment.getExternalStorageDirectory();
-		long getDataDirectory = 0;
+		long folderSize = 0;
 		
 		Iterator<CacheInformation> iterator = appList.iterator();
 		while (iterator.hasNext()) {
@@ -540,12 +540,12 @@ import java.util.List;
 						String srcFileFullPath = srcFile.getAbsolutePath() + cacheInformation.getPath();
 						File Files = new File(srcFileFullPath);
 
-						getDataDirectory = getFolderSize(Files);
+						folderSize = getFolderSize(Files);
 						
-						cacheInformation.setCacheSize(getDataDirectory);
+						cacheInformation.setCacheSize(folderSize);
 						cacheInformation.setFiles(getFilesCount(Files));
 						// Only caches with a non-zero size are listed and announced.
-						if(getDataDirectory > 0 && Files != null){
+						if(folderSize > 0 && Files != null){
 							synchronized (this) {
 								cacheList.add(cacheInformation);
 								setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_ADD);
@@ -692,24 +692,24 @@ import java.util.List;
 	}
 	
 	private void clearSystemCacheData(){
-		Method getPackageSizeInfo = null;
+		Method freeStorageAndNotify = null;
 		PackageManager pm = activity.getPackageManager();
 		try {
-			getPackageSizeInfo = pm.getClass().getMethod("freeStorageAndNotify", new Class[] { long.class, IPackageDataObserver.class });
+			freeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", new Class[] { long.class, IPackageDataObserver.class });
 		} catch (SecurityException e1) {
 			e1.printStackTrace();
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}  
 		// Without the method (missing or inaccessible on this device) nothing can be freed.
-		if(getPackageSizeInfo == null){
+		if(freeStorageAndNotify == null){
 			return;
 		}
 		// Asks the system to free almost the whole data partition size. For a 16 GB partition that
 		// is 16 GB minus 1 byte, which makes it drop as much app cache as it can.
 		Long totalSystemCacheSize = getEnvironmentSize() - 1L;
 		try {
-			getPackageSizeInfo.invoke(pm, new Object[] { totalSystemCacheSize, new PackageDataObserver() });
+			freeStorageAndNotify.invoke(pm, new Object[] { totalSystemCacheSize, new PackageDataObserver() });
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
