@@ -150,7 +150,7 @@ import java.util.List;
 		long Occupied = 0;
 		Iterator<CacheInformation> iterator = cacheList.iterator();
 		while (iterator.hasNext()) {
-			CacheInformation cacheInformation = (CacheInformation) iterator.next();
+			CacheInformation cacheInformation = iterator.next();
 			Occupied += cacheInformation.getCacheSize();
 		}
 		return Occupied;
@@ -228,7 +228,7 @@ import java.util.List;
 		this.sysCacheList = sysCacheList;
 		Iterator<CacheInformation> iterator1 = this.cacheList.iterator();
 		while (iterator1.hasNext()) {
-			CacheInformation cacheInfo = (CacheInformation) iterator1.next();
+			CacheInformation cacheInfo = iterator1.next();
 			Drawable icon = null;
 			try {
 				// The aggregate entry's package name is its display name, not a real package, so
@@ -246,7 +246,7 @@ import java.util.List;
 		
 		iterator1 = this.sysCacheList.iterator();
 		while (iterator1.hasNext()) {
-			CacheInformation cacheInfo = (CacheInformation) iterator1.next();
+			CacheInformation cacheInfo = iterator1.next();
 			Drawable icon = null;
 			try {
 				icon = activity.getPackageManager().getApplicationIcon(cacheInfo.getPackageName());
@@ -517,7 +517,7 @@ import java.util.List;
 			if(isStop){
 				break;
 			}
-			CacheInformation appinfo = (CacheInformation) iterator.next();
+			CacheInformation appinfo = iterator.next();
 			// Matches by substring: the database package name only has to contain the installed
 			// package name. Only the first match in appList is used.
 			if(cacheInformation.getPackageName().indexOf(appinfo.getPackageName()) >= 0){
@@ -775,7 +775,7 @@ import java.util.List;
 			// Walks backwards, so removing an entry does not shift the indices still to be
 			// visited.
 			for(int i = cacheList.size() - 1; i >= 0; i--){
-				CacheInformation cacheInformation = (CacheInformation) cacheList.get(i);
+				CacheInformation cacheInformation = cacheList.get(i);
 				if(cacheInformation.isState()){
 					// Selecting the aggregate moves every per-app system entry to
 					// deleteSysCacheList and clears all app caches at once.
@@ -785,7 +785,7 @@ import java.util.List;
 						cacheList.remove(cacheInformation);
 						Iterator<CacheInformation> iterator = sysCacheList.iterator();
 						while (iterator.hasNext()) {
-							CacheInformation systemCache = (CacheInformation) iterator.next();
+							CacheInformation systemCache = iterator.next();
 							deleteSysCacheList.add(systemCache);
 						}
 						sysCacheList.clear();
@@ -815,11 +815,11 @@ import java.util.List;
 		
 		if(cacheList != null && deleteCacheList != null){
 			for(int i = cacheList.size() - 1; i >= 0; i--){
-				CacheInformation cacheInformation = (CacheInformation) cacheList.get(i);
+				CacheInformation cacheInformation = cacheList.get(i);
 				boolean state = false;
 				Iterator<CacheInformation> iterator = deleteCacheList.iterator();
 	    		while (iterator.hasNext()) {
-	    			CacheInformation cacheInformation2 = (CacheInformation) iterator.next();
+	    			CacheInformation cacheInformation2 = iterator.next();
 					if(cacheInformation.getPackageName().toString().equals(cacheInformation2.getPackageName())){
 						state = true;
 						break;
@@ -849,7 +849,7 @@ import java.util.List;
 			
 			Iterator<CacheInformation> iterator = sysCacheList.iterator();
 			while (iterator.hasNext()) {
-				CacheInformation cacheInformation2 = (CacheInformation) iterator.next();
+				CacheInformation cacheInformation2 = iterator.next();
 				deleteSysCacheList.add(cacheInformation2);
 			}
 			
@@ -869,7 +869,7 @@ import java.util.List;
 			if(cacheInformation.getType() == -1) {
 				Iterator<CacheInformation> iterator = sysCacheList.iterator();
 				while (iterator.hasNext()) {
-					CacheInformation cacheInformation2 = (CacheInformation) iterator.next();
+					CacheInformation cacheInformation2 = iterator.next();
 					deleteSysCacheList.add(cacheInformation2);
 				}
 				sysCacheList.clear();
@@ -888,7 +888,7 @@ import java.util.List;
 			boolean isState = true;
 			Iterator<String> iterator2 = cacheLgnoreList.iterator();
             while (iterator2.hasNext()) {
-                String name = (String) iterator2.next();
+                String name = iterator2.next();
                 // The duplicate check ignores the trailing type, so the same name, package and
                 // path is stored only once.
                 if(name.indexOf(cacheInformation.getName() + "*" + cacheInformation.getPackageName()
