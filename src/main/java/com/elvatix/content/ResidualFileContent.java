@@ -565,12 +565,12 @@ public class ResidualFileContent {
 					if (file.getName().indexOf(".") == 0) {
 						continue;
 					}
-					File[] files_len = file.listFiles();
+					File[] children = file.listFiles();
 					// 无法读取的文件夹跳过
-					if (files_len == null) {
+					if (children == null) {
 						continue;
 					}
-					int iCount = files_len.length;
+					int iCount = children.length;
 					// Only leaf folders are reported. A folder whose only contents are empty
 					// folders is not listed itself.
 					if (iCount > 0) {
@@ -694,23 +694,23 @@ public class ResidualFileContent {
 					residualFileInfo.setKeep(true);
 					// The icon is chosen by file kind; unrecognised kinds get the generic file
 					// icon.
-					String str = new FilesType().getFilesType(root);
-					if ("archive".equals(str)) {
+					String type = new FilesType().getFilesType(root);
+					if ("archive".equals(type)) {
 						residualFileInfo.setIcon(activity.getResources()
 								.getDrawable(R.drawable.big_file_archive));
-					} else if ("audio".equals(str)) {
+					} else if ("audio".equals(type)) {
 						residualFileInfo.setIcon(activity.getResources()
 								.getDrawable(R.drawable.big_file_audio));
-					} else if ("video".equals(str)) {
+					} else if ("video".equals(type)) {
 						residualFileInfo.setIcon(activity.getResources()
 								.getDrawable(R.drawable.big_file_video));
-					} else if ("image".equals(str)) {
+					} else if ("image".equals(type)) {
 						residualFileInfo.setIcon(activity.getResources()
 								.getDrawable(R.drawable.big_file_picture));
-					} else if ("text".equals(str)) {
+					} else if ("text".equals(type)) {
 						residualFileInfo.setIcon(activity.getResources()
 								.getDrawable(R.drawable.big_file_book));
-					} else if ("apk".equals(str)) {
+					} else if ("apk".equals(type)) {
 						residualFileInfo.setIcon(activity.getResources()
 								.getDrawable(R.drawable.big_file_apk));
 					} else {
