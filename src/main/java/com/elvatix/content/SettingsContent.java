@@ -62,17 +62,17 @@ public class SettingsContent {
 	public ArrayList<String> getStringSet(SharedPreferences settings,String key,
 			ArrayList<String> defValues) {
 		ArrayList<String> result = defValues;
-		String str = settings.getString(key, "");
+		String stored = settings.getString(key, "");
 		if (result == null) {
 			result = new ArrayList<String>();
 		}else {
 			result.clear();
 		}
-		if (!TextUtils.isEmpty(str)) {
-			String[] items = str.split("\\|");
-			for(String str2 : items){
-				if (!TextUtils.isEmpty(str2)) {
-					result.add(str2);
+		if (!TextUtils.isEmpty(stored)) {
+			String[] items = stored.split("\\|");
+			for(String item : items){
+				if (!TextUtils.isEmpty(item)) {
+					result.add(item);
 				}
 			}
 		}
@@ -81,13 +81,13 @@ public class SettingsContent {
 	
 	public SharedPreferences.Editor putStringSet(SharedPreferences.Editor ed,String key,ArrayList<String> values) {
 		SharedPreferences.Editor result = ed;
-		String str = "";
+		String joined = "";
 		if (values != null) {
-			for (String string : values) {
-				str = str + string.toString();
-				str = str + "|";
+			for (String value : values) {
+				joined = joined + value.toString();
+				joined = joined + "|";
 			}
-			ed.putString(key, str);
+			ed.putString(key, joined);
 		}
 		return result;
 	}
