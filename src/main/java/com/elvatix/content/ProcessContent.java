@@ -195,8 +195,8 @@ public class ProcessContent {
 			// matches, because each entry contains its package name.
 			ArrayList<String> tasksLgnoreList = settingsContent.getTasksLgnoreList();
 			if(tasksLgnoreList != null){
-				for(String str : tasksLgnoreList){
-					filterProcess += "|" + str;
+				for(String ignoreEntry : tasksLgnoreList){
+					filterProcess += "|" + ignoreEntry;
 				}
 			}
 			
@@ -497,10 +497,10 @@ public class ProcessContent {
 			}
 			
 			Boolean isState = true;
-			for(String str : tasksLgnoreList){
+			for(String ignoreEntry : tasksLgnoreList){
 				// Substring check against whole stored entries, so a package already present in
 				// any entry is not added again.
-				if(str.indexOf(processInfo.getPackageName()) >= 0){
+				if(ignoreEntry.indexOf(processInfo.getPackageName()) >= 0){
 					isState = false;
 					break;
 				}
