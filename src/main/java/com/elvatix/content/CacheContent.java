@@ -885,7 +885,7 @@ import java.util.List;
 			if(cacheLgnoreList == null){
 				cacheLgnoreList = new ArrayList<String>();
 			}
-			boolean isState = true;
+			boolean isNew = true;
 			Iterator<String> iterator2 = cacheLgnoreList.iterator();
             while (iterator2.hasNext()) {
                 String name = iterator2.next();
@@ -893,12 +893,12 @@ import java.util.List;
                 // path is stored only once.
                 if(name.indexOf(cacheInformation.getName() + "*" + cacheInformation.getPackageName()
                 		+ "*" + cacheInformation.getPath()) >= 0){
-                	isState = false;
+                	isNew = false;
                 	break;
                 }
             }
             
-            if(isState){
+            if(isNew){
             	String cacheLgnore = cacheInformation.getName() + "*" + cacheInformation.getPackageName() 
     					+ "*" + cacheInformation.getPath() + "*" + cacheInformation.getType();
             	cacheLgnoreList.add(cacheLgnore);

@@ -496,17 +496,17 @@ public class ProcessContent {
 				tasksLgnoreList = new ArrayList<String>();
 			}
 			
-			Boolean isState = true;
+			Boolean isNew = true;
 			for(String ignoreEntry : tasksLgnoreList){
 				// Substring check against whole stored entries, so a package already present in
 				// any entry is not added again.
 				if(ignoreEntry.indexOf(processInfo.getPackageName()) >= 0){
-					isState = false;
+					isNew = false;
 					break;
 				}
 			}
 
-			if(isState){
+			if(isNew){
 				// Same "name*package*flags" layout that filterTasks reads back.
 				String taskLgnore = processInfo.getName() + "*" + processInfo.getPackageName() + "*" + processInfo.getFlags();
 				tasksLgnoreList.add(taskLgnore);

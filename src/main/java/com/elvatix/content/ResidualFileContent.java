@@ -1104,16 +1104,16 @@ public class ResidualFileContent {
 				residualFileLgnoreList = new ArrayList<String>();
 			}
 
-			Boolean isState = true;
+			Boolean isNew = true;
 			for (String ignoreItem : residualFileLgnoreList) {
 				// An item counts as already ignored when its path occurs inside any stored entry.
 				// In that case the stored list is not rewritten.
 				if (ignoreItem.indexOf(residualFileInfo.getPath()) >= 0) {
-					isState = false;
+					isNew = false;
 					break;
 				}
 			}
-			if (isState) {
+			if (isNew) {
 				// Fields are joined with "*" in this fixed order, and the constructor later folds
 				// the whole entry into the filter.
 				String residualFileLgnore = residualFileInfo.getName() + "*"
