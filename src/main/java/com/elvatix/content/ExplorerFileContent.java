@@ -168,8 +168,7 @@ public class ExplorerFileContent {
 		fileInformation.setAppIcon(activity.getResources().getDrawable(R.drawable.big_file_help));
 		fileInformation.setAppName("");
 		fileInformation.setPackageName("");
-		long l = file.lastModified();
-		Date date = new Date(l);
+		Date date = new Date(file.lastModified());
 		fileInformation.setDateTime(date);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String time = sdf.format(date);
