@@ -150,7 +150,7 @@ import java.util.List;
 		long Occupied = 0;
 		Iterator<CacheInformation> iterator = cacheList.iterator();
 		while (iterator.hasNext()) {
-			CacheInformation cacheInformation = (CacheInformation) iterator.next();
+			CacheInformation cacheInformation = iterator.next();
 			Occupied += cacheInformation.getCacheSize();
 		}
 		return Occupied;
@@ -188,9 +188,9 @@ import java.util.List;
 		this.initCount = initCount;
 	}
 	
-	private void setCallProgress(String ProgressText, int integer, int num){
+	private void setCallProgress(String ProgressText, int total, int progress){
 		if(callProgress != null){
-			callProgress.method(ProgressText, integer, num);
+			callProgress.method(ProgressText, total, progress);
 		}
 	}
 	
@@ -215,7 +215,7 @@ import java.util.List;
 		synchronized (this) {
 			initState = true;
 			if(isInitEnd()){
-				setCallItemChange(null, 0);
+				setCallItemChange(null, CallItemChangeInterface.ITEM_CHANGE_INIT_END);
 			}
 		}
 	}
@@ -228,7 +228,7 @@ import java.util.List;
 		this.sysCacheList = sysCacheList;
 		Iterator<CacheInformation> iterator1 = this.cacheList.iterator();
 		while (iterator1.hasNext()) {
-			CacheInformation cacheInfo = (CacheInformation) iterator1.next();
+			CacheInformation cacheInfo = iterator1.next();
 			Drawable icon = null;
 			try {
 				// The aggregate entry's package name is its display name, not a real package, so
@@ -246,7 +246,7 @@ import java.util.List;
 		
 		iterator1 = this.sysCacheList.iterator();
 		while (iterator1.hasNext()) {
-			CacheInformation cacheInfo = (CacheInformation) iterator1.next();
+			CacheInformation cacheInfo = iterator1.next();
 			Drawable icon = null;
 			try {
 				icon = activity.getPackageManager().getApplicationIcon(cacheInfo.getPackageName());
@@ -402,16 +402,16 @@ import java.util.List;
 				break;
 			}
 			CacheInformation cacheInfo = new CacheInformation();
-    		String packageAlbumName = resolveInfo.activityInfo.packageName;
-    		String displayAlbumName = (String) resolveInfo.loadLabel(activity.getPackageManager());
-    		displayAlbumName = displayAlbumName.trim();
+    		String packageName = resolveInfo.activityInfo.packageName;
+    		String displayName = (String) resolveInfo.loadLabel(activity.getPackageManager());
+    		displayName = displayName.trim();
     		Drawable icon = null;
-    		if(!TextUtils.isEmpty(packageAlbumName)){
+    		if(!TextUtils.isEmpty(packageName)){
     			icon = resolveInfo.loadIcon(activity.getPackageManager());
     		}
     		cacheInfo.setIcon(icon);
-    		cacheInfo.setName(displayAlbumName);
-    		cacheInfo.setPackageName(packageAlbumName);
+    		cacheInfo.setName(displayName);
+    		cacheInfo.setPackageName(packageName);
     		if(isStop){
     			break;
     		}
@@ -420,7 +420,7 @@ import java.util.List;
     		// The size query answers asynchronously through PkgSizeObserver, so the totals are not
     		// ready when this returns.
     		getSystemCache(cacheInfo);
-    		setCallProgress(displayAlbumName, 100, 45);
+    		setCallProgress(displayName, 100, 45);
 		}
 	}
 
@@ -510,14 +510,14 @@ import java.util.List;
 	private void getSotfwareCache(CacheInformation cacheInformation){
 		File srcFile;
 		srcFile= Environment.getExternalStorageDirectory();
-		long getDataDirectory = 0;
+		long folderSize = 0;
 		
 		Iterator<CacheInformation> iterator = appList.iterator();
 		while (iterator.hasNext()) {
 			if(isStop){
 				break;
 			}
-			CacheInformation appinfo = (CacheInformation) iterator.next();
+			CacheInformation appinfo = iterator.next();
 			// Matches by substring: the database package name only has to contain the installed
 			// package name. Only the first match in appList is used.
 			if(cacheInformation.getPackageName().indexOf(appinfo.getPackageName()) >= 0){
@@ -540,15 +540,15 @@ import java.util.List;
 						String srcFileFullPath = srcFile.getAbsolutePath() + cacheInformation.getPath();
 						File Files = new File(srcFileFullPath);
 
-						getDataDirectory = getFolderSize(Files);
+						folderSize = getFolderSize(Files);
 						
-						cacheInformation.setCacheSize(getDataDirectory);
+						cacheInformation.setCacheSize(folderSize);
 						cacheInformation.setFiles(getFilesCount(Files));
 						// Only caches with a non-zero size are listed and announced.
-						if(getDataDirectory > 0 && Files != null){
+						if(folderSize > 0 && Files != null){
 							synchronized (this) {
 								cacheList.add(cacheInformation);
-								setCallItemChange(cacheInformation, 1);
+								setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_ADD);
 							}
 						}
 					}
@@ -630,14 +630,14 @@ import java.util.List;
     		        	sysCacheList.add(cacheInfo);
     		        	// The first size announces the row with it, whether the scan's init has
     		        	// ended or not; each later one reports the row's new total.
-    		        	setCallItemChange(sysCacheInfo, sysCacheList.size() == 1 ? 1 : 3);
+    		        	setCallItemChange(sysCacheInfo, sysCacheList.size() == 1 ? CallItemChangeInterface.ITEM_CHANGE_ADD : CallItemChangeInterface.ITEM_CHANGE_INFO);
     		        }
     			}
     		}
     		if(cacheContent != null){
 				cacheContent.setInitCount(cacheContent.getInitCount() + 1);
 				if(cacheContent.isInitEnd()){
-					setCallItemChange(null, 0);
+					setCallItemChange(null, CallItemChangeInterface.ITEM_CHANGE_INIT_END);
 				}
 			}
 	    	}
@@ -692,24 +692,24 @@ import java.util.List;
 	}
 	
 	private void clearSystemCacheData(){
-		Method getPackageSizeInfo = null;
+		Method freeStorageAndNotify = null;
 		PackageManager pm = activity.getPackageManager();
 		try {
-			getPackageSizeInfo = pm.getClass().getMethod("freeStorageAndNotify", new Class[] { long.class, IPackageDataObserver.class });
+			freeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", new Class[] { long.class, IPackageDataObserver.class });
 		} catch (SecurityException e1) {
 			e1.printStackTrace();
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}  
 		// Without the method (missing or inaccessible on this device) nothing can be freed.
-		if(getPackageSizeInfo == null){
+		if(freeStorageAndNotify == null){
 			return;
 		}
 		// Asks the system to free almost the whole data partition size. For a 16 GB partition that
 		// is 16 GB minus 1 byte, which makes it drop as much app cache as it can.
 		Long totalSystemCacheSize = getEnvironmentSize() - 1L;
 		try {
-			getPackageSizeInfo.invoke(pm, new Object[] { totalSystemCacheSize, new PackageDataObserver() });
+			freeStorageAndNotify.invoke(pm, new Object[] { totalSystemCacheSize, new PackageDataObserver() });
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -752,7 +752,7 @@ import java.util.List;
 			// The entry is recorded and removed from the list before its files are deleted. The
 			// cleaned size is saved from the cached value, not from what was actually removed.
 			deleteCacheList.add(cacheInformation);
-			setCallItemChange(cacheInformation, 2);
+			setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 			cacheList.remove(cacheInformation);
 			if(ExistSDCard()){
 				SettingsContent settingsContent = new SettingsContent(activity);
@@ -775,17 +775,17 @@ import java.util.List;
 			// Walks backwards, so removing an entry does not shift the indices still to be
 			// visited.
 			for(int i = cacheList.size() - 1; i >= 0; i--){
-				CacheInformation cacheInformation = (CacheInformation) cacheList.get(i);
+				CacheInformation cacheInformation = cacheList.get(i);
 				if(cacheInformation.isState()){
 					// Selecting the aggregate moves every per-app system entry to
 					// deleteSysCacheList and clears all app caches at once.
 					if(cacheInformation.getType() == -1) {
 						deleteCacheList.add(0, cacheInformation);
-						setCallItemChange(cacheInformation, 2);
+						setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 						cacheList.remove(cacheInformation);
 						Iterator<CacheInformation> iterator = sysCacheList.iterator();
 						while (iterator.hasNext()) {
-							CacheInformation systemCache = (CacheInformation) iterator.next();
+							CacheInformation systemCache = iterator.next();
 							deleteSysCacheList.add(systemCache);
 						}
 						sysCacheList.clear();
@@ -815,18 +815,18 @@ import java.util.List;
 		
 		if(cacheList != null && deleteCacheList != null){
 			for(int i = cacheList.size() - 1; i >= 0; i--){
-				CacheInformation cacheInformation = (CacheInformation) cacheList.get(i);
+				CacheInformation cacheInformation = cacheList.get(i);
 				boolean state = false;
 				Iterator<CacheInformation> iterator = deleteCacheList.iterator();
 	    		while (iterator.hasNext()) {
-	    			CacheInformation cacheInformation2 = (CacheInformation) iterator.next();
+	    			CacheInformation cacheInformation2 = iterator.next();
 					if(cacheInformation.getPackageName().toString().equals(cacheInformation2.getPackageName())){
 						state = true;
 						break;
 					}
 				}
 	    		if(state){
-	    			setCallItemChange(cacheInformation, 2);
+	    			setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 					cacheList.remove(cacheInformation);
 	    		}
 			}
@@ -844,12 +844,12 @@ import java.util.List;
 		}
 		if(cacheInformation.getType() == -1){
 			deleteCacheList.add(0, cacheInformation);
-			setCallItemChange(cacheInformation, 2);
+			setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 			cacheList.remove(cacheInformation);
 			
 			Iterator<CacheInformation> iterator = sysCacheList.iterator();
 			while (iterator.hasNext()) {
-				CacheInformation cacheInformation2 = (CacheInformation) iterator.next();
+				CacheInformation cacheInformation2 = iterator.next();
 				deleteSysCacheList.add(cacheInformation2);
 			}
 			
@@ -869,13 +869,13 @@ import java.util.List;
 			if(cacheInformation.getType() == -1) {
 				Iterator<CacheInformation> iterator = sysCacheList.iterator();
 				while (iterator.hasNext()) {
-					CacheInformation cacheInformation2 = (CacheInformation) iterator.next();
+					CacheInformation cacheInformation2 = iterator.next();
 					deleteSysCacheList.add(cacheInformation2);
 				}
 				sysCacheList.clear();
 			}
 			deleteCacheList.add(cacheInformation);
-			setCallItemChange(cacheInformation, 2);
+			setCallItemChange(cacheInformation, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 			cacheList.remove(cacheInformation);
 			
 			SettingsContent settingsContent = new SettingsContent(activity);
@@ -885,20 +885,20 @@ import java.util.List;
 			if(cacheLgnoreList == null){
 				cacheLgnoreList = new ArrayList<String>();
 			}
-			boolean isState = true;
+			boolean isNew = true;
 			Iterator<String> iterator2 = cacheLgnoreList.iterator();
             while (iterator2.hasNext()) {
-                String name = (String) iterator2.next();
+                String name = iterator2.next();
                 // The duplicate check ignores the trailing type, so the same name, package and
                 // path is stored only once.
                 if(name.indexOf(cacheInformation.getName() + "*" + cacheInformation.getPackageName()
                 		+ "*" + cacheInformation.getPath()) >= 0){
-                	isState = false;
+                	isNew = false;
                 	break;
                 }
             }
             
-            if(isState){
+            if(isNew){
             	String cacheLgnore = cacheInformation.getName() + "*" + cacheInformation.getPackageName() 
     					+ "*" + cacheInformation.getPath() + "*" + cacheInformation.getType();
             	cacheLgnoreList.add(cacheLgnore);

@@ -168,8 +168,7 @@ public class ExplorerFileContent {
 		fileInformation.setAppIcon(activity.getResources().getDrawable(R.drawable.big_file_help));
 		fileInformation.setAppName("");
 		fileInformation.setPackageName("");
-		long l = file.lastModified();
-		Date date = new Date(l);
+		Date date = new Date(file.lastModified());
 		fileInformation.setDateTime(date);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String time = sdf.format(date);
@@ -208,7 +207,7 @@ public class ExplorerFileContent {
 		explorerFileInformations.add(fileInformation);
 		if (callItemChange != null) {
 			// Code 1 tells the listener an item was added.
-			callItemChange.method(fileInformation, 1);
+			callItemChange.method(fileInformation, CallItemChangeInterface.ITEM_CHANGE_ADD);
 		}
 	}
 	
@@ -314,7 +313,7 @@ public class ExplorerFileContent {
 		// deleted.
 		explorerFileInformations.remove(explorerFileInfo);
 		if(callItemChange != null){
-			callItemChange.method(explorerFileInfo, 2);
+			callItemChange.method(explorerFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 		}
 		long size = deleteFile(explorerFileInfo.getPath());
 		// Adds the deleted bytes to the stored cleaned-size total (a folder's size field is its

@@ -89,7 +89,7 @@ public class ProcessContent {
 	
 	private boolean getLastCleanState()
 	{
-		SharedPreferences settings = activity.getSharedPreferences(PROCESS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PROCESS_NAME, Context.MODE_PRIVATE);
 		boolean isClean = settings.getBoolean("tasksState", false);
 		if(isClean){
 			long lastDate = settings.getLong("lastDate", 0);
@@ -105,7 +105,7 @@ public class ProcessContent {
 	
 	private void setLastCleanState()
 	{
-		SharedPreferences settings = activity.getSharedPreferences(PROCESS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PROCESS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    // Stores true only when no tasks remain after a kill.
 	    if(taskList != null && taskList.size() == 0){
@@ -195,8 +195,8 @@ public class ProcessContent {
 			// matches, because each entry contains its package name.
 			ArrayList<String> tasksLgnoreList = settingsContent.getTasksLgnoreList();
 			if(tasksLgnoreList != null){
-				for(String str : tasksLgnoreList){
-					filterProcess += "|" + str;
+				for(String ignoreEntry : tasksLgnoreList){
+					filterProcess += "|" + ignoreEntry;
 				}
 			}
 			
@@ -338,7 +338,7 @@ public class ProcessContent {
 			if(isGoodProcess(processInfo)){
 				processList.add(processInfo);
 				if(callItemChange != null){
-				    callItemChange.method(processInfo, 1);
+				    callItemChange.method(processInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 				}
 
 				if(callProgress != null){
@@ -422,7 +422,7 @@ public class ProcessContent {
 				killTaskList.add(processInfo);
 				taskList.remove(processInfo);
 				if(callItemChange != null){
-				    callItemChange.method(processInfo, 2);
+				    callItemChange.method(processInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 				}
 				// The summed bytes are saved as the cleaned size, and the clean state is then
 				// recorded from what is left in taskList.
@@ -467,7 +467,7 @@ public class ProcessContent {
 		      activityManager.restartPackage(processInfo.getPackageName());
 			  killTaskList.add(processInfo);
 			  if(callItemChange != null){
-			      callItemChange.method(processInfo, 2);
+			      callItemChange.method(processInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 			  }
 			  cleanSize += processInfo.getMemory();
 		}
@@ -486,7 +486,7 @@ public class ProcessContent {
 		if(processInfo != null && taskList != null){
 			taskList.remove(processInfo);
 			if(callItemChange != null){
-			    callItemChange.method(processInfo, 2);
+			    callItemChange.method(processInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 			}
 			
 			SettingsContent settingsContent = new SettingsContent(activity);
@@ -496,17 +496,17 @@ public class ProcessContent {
 				tasksLgnoreList = new ArrayList<String>();
 			}
 			
-			Boolean isState = true;
-			for(String str : tasksLgnoreList){
+			Boolean isNew = true;
+			for(String ignoreEntry : tasksLgnoreList){
 				// Substring check against whole stored entries, so a package already present in
 				// any entry is not added again.
-				if(str.indexOf(processInfo.getPackageName()) >= 0){
-					isState = false;
+				if(ignoreEntry.indexOf(processInfo.getPackageName()) >= 0){
+					isNew = false;
 					break;
 				}
 			}
 
-			if(isState){
+			if(isNew){
 				// Same "name*package*flags" layout that filterTasks reads back.
 				String taskLgnore = processInfo.getName() + "*" + processInfo.getPackageName() + "*" + processInfo.getFlags();
 				tasksLgnoreList.add(taskLgnore);

@@ -411,7 +411,7 @@ public class ResidualFileContent {
 											.isKeep())
 									&& isGood(residualFileInfo)) {
 								rfCategoryInfo.addItem(residualFileInfo);
-								setCallItemChange(residualFileInfo, 1);
+								setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 							}
 							sleep();
 						} else {
@@ -525,7 +525,7 @@ public class ResidualFileContent {
 											.isKeep())
 									&& isGood(residualFileInfo)) {
 								rfCategoryInfo.addItem(residualFileInfo);
-								setCallItemChange(residualFileInfo, 1);
+								setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 							}
 							sleep();
 						} else {
@@ -565,12 +565,12 @@ public class ResidualFileContent {
 					if (file.getName().indexOf(".") == 0) {
 						continue;
 					}
-					File[] files_len = file.listFiles();
+					File[] children = file.listFiles();
 					// 无法读取的文件夹跳过
-					if (files_len == null) {
+					if (children == null) {
 						continue;
 					}
-					int iCount = files_len.length;
+					int iCount = children.length;
 					// Only leaf folders are reported. A folder whose only contents are empty
 					// folders is not listed itself.
 					if (iCount > 0) {
@@ -601,7 +601,7 @@ public class ResidualFileContent {
 
 						if (isGood(residualFileInfo)) {
 							rfCategoryInfo.addItem(residualFileInfo);
-							setCallItemChange(residualFileInfo, 1);
+							setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 						}
 						sleep();
 					}
@@ -694,23 +694,23 @@ public class ResidualFileContent {
 					residualFileInfo.setKeep(true);
 					// The icon is chosen by file kind; unrecognised kinds get the generic file
 					// icon.
-					String str = new FilesType().getFilesType(root);
-					if ("archive".equals(str)) {
+					String type = new FilesType().getFilesType(root);
+					if ("archive".equals(type)) {
 						residualFileInfo.setIcon(activity.getResources()
 								.getDrawable(R.drawable.big_file_archive));
-					} else if ("audio".equals(str)) {
+					} else if ("audio".equals(type)) {
 						residualFileInfo.setIcon(activity.getResources()
 								.getDrawable(R.drawable.big_file_audio));
-					} else if ("video".equals(str)) {
+					} else if ("video".equals(type)) {
 						residualFileInfo.setIcon(activity.getResources()
 								.getDrawable(R.drawable.big_file_video));
-					} else if ("image".equals(str)) {
+					} else if ("image".equals(type)) {
 						residualFileInfo.setIcon(activity.getResources()
 								.getDrawable(R.drawable.big_file_picture));
-					} else if ("text".equals(str)) {
+					} else if ("text".equals(type)) {
 						residualFileInfo.setIcon(activity.getResources()
 								.getDrawable(R.drawable.big_file_book));
-					} else if ("apk".equals(str)) {
+					} else if ("apk".equals(type)) {
 						residualFileInfo.setIcon(activity.getResources()
 								.getDrawable(R.drawable.big_file_apk));
 					} else {
@@ -721,7 +721,7 @@ public class ResidualFileContent {
 					sleep();
 					if (isGood(residualFileInfo)) {
 						rfCategoryInfo.addItem(residualFileInfo);
-						setCallItemChange(residualFileInfo, 1);
+						setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 					}
 					sleep();
 				}
@@ -805,7 +805,7 @@ public class ResidualFileContent {
 						if (residualFileInfo.getSize() > 0
 								&& isGood(residualFileInfo)) {
 							rfCategoryInfo.addItem(residualFileInfo);
-							setCallItemChange(residualFileInfo, 1);
+							setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 						}
 						sleep();
 					}
@@ -871,7 +871,7 @@ public class ResidualFileContent {
 		residualFileCategorys.add(bigFileCategoryInfo);
 
 		// Sent once after all five categories exist, before any scanning starts.
-		setCallItemChange(bigFileCategoryInfo, 1);
+		setCallItemChange(bigFileCategoryInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 
 		File root = null;
 		// 取SD根路径
@@ -893,7 +893,7 @@ public class ResidualFileContent {
 							initEmptyFolders(root, emptyFolderCategoryInfo);
 							// The completion event is sent only when the empty-folder stage was
 							// started without a stop.
-							setCallItemChange(null, 0);
+							setCallItemChange(null, CallItemChangeInterface.ITEM_CHANGE_INIT_END);
 						}
 					}
 				}
@@ -937,7 +937,7 @@ public class ResidualFileContent {
 
 		// This reduced scan sends no completion event. Its progress ends at 80 after the
 		// advertising band.
-		setCallItemChange(adsFileCategoryInfo, 1);
+		setCallItemChange(adsFileCategoryInfo, CallItemChangeInterface.ITEM_CHANGE_ADD);
 
 		File root = null;
 		// 取SD根路径
@@ -1004,7 +1004,7 @@ public class ResidualFileContent {
 						.get(i);
 				if (residualFileInfo.isState()) {
 					residualFileInfoList.remove(residualFileInfo);
-					setCallItemChange(residualFileInfo, 2);
+					setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 
 					// The deleted item is kept so callers can read what was removed, through
 					// getDeleteResidualFileInfos.
@@ -1064,7 +1064,7 @@ public class ResidualFileContent {
 				// Runs once, on the first category list: the item is deleted and its size
 				// saved a single time.
 				residualFileInfoList.remove(residualFileInfo);
-				setCallItemChange(residualFileInfo, 2);
+				setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 				deleteResidualFileInformations.add(residualFileInfo);
 
 				// 删除残留文件
@@ -1094,7 +1094,7 @@ public class ResidualFileContent {
 			// Ignored items go into the same list as deleted ones, so callers treat them as
 			// removed from view.
 			deleteResidualFileInformations.add(residualFileInfo);
-			setCallItemChange(residualFileInfo, 2);
+			setCallItemChange(residualFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 
 			SettingsContent settingsContent = new SettingsContent(activity);
 			settingsContent.initSettingsContent();
@@ -1104,16 +1104,16 @@ public class ResidualFileContent {
 				residualFileLgnoreList = new ArrayList<String>();
 			}
 
-			Boolean isState = true;
+			Boolean isNew = true;
 			for (String ignoreItem : residualFileLgnoreList) {
 				// An item counts as already ignored when its path occurs inside any stored entry.
 				// In that case the stored list is not rewritten.
 				if (ignoreItem.indexOf(residualFileInfo.getPath()) >= 0) {
-					isState = false;
+					isNew = false;
 					break;
 				}
 			}
-			if (isState) {
+			if (isNew) {
 				// Fields are joined with "*" in this fixed order, and the constructor later folds
 				// the whole entry into the filter.
 				String residualFileLgnore = residualFileInfo.getName() + "*"
