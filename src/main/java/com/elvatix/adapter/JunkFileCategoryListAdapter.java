@@ -273,7 +273,7 @@ public class JunkFileCategoryListAdapter extends BaseAdapter {
 
 								// 通知选择状态变化
 								if (callItemChange != null) {
-									callItemChange.method(junkFileInformation,3);
+									callItemChange.method(junkFileInformation,CallItemChangeInterface.ITEM_CHANGE_INFO);
 								}
 							}
 						}
