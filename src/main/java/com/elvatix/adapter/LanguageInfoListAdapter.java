@@ -58,7 +58,7 @@ public class LanguageInfoListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// 获取当前数据
-		Object object = (Object) getItem(position);
+		Object object = getItem(position);
 
 		// 定义临时变量用于保存界面控件
 		ViewHolder holder = null;

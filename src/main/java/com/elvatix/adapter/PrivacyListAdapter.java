@@ -132,7 +132,7 @@ public class PrivacyListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// 获取当前数据
-		PrivacyInformation privacyInformation = (PrivacyInformation) appList
+		PrivacyInformation privacyInformation = appList
 				.get(position);
 
 		// 定义临时变量用于保存界面控件

@@ -52,7 +52,7 @@ public class SMSListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// 获取当前数据
-		SMSInformation smsInfo = (SMSInformation) appList.get(position);
+		SMSInformation smsInfo = appList.get(position);
 
 		// 定义临时变量用于保存界面控件
 		ViewHolder holder = null;
