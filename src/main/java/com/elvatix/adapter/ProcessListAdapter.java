@@ -179,12 +179,12 @@ public final class ProcessListAdapter extends BaseAdapter {
 			holder.ck_State.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							CheckBox checkBox = (CheckBox) view;
-							ProcessInformation ProcessInformation = (ProcessInformation) checkBox.getTag();
+							ProcessInformation process = (ProcessInformation) checkBox.getTag();
 
-							if (ProcessInformation != null) {
+							if (process != null) {
 								// Only the item's flag changes. The list is not refreshed, since
 								// the checkbox already shows the new state.
-								ProcessInformation.setState(checkBox.isChecked());
+								process.setState(checkBox.isChecked());
 							}
 
 						}
