@@ -91,7 +91,7 @@ public class WhiteListCacheAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 
 				// Save the white list to settings
-				saveTaskswhitelist();
+				saveCacheWhitelist();
 				// Runs last, so the caller sees the list already shrunk and saved.
 				if (onClickListener != null) {
 					onClickListener.onClick(v);
@@ -104,7 +104,7 @@ public class WhiteListCacheAdapter extends BaseAdapter {
 	/**
 	 * Save the white list to settings
 	 */
-	private void saveTaskswhitelist() {
+	private void saveCacheWhitelist() {
 		// Rebuilds the whole stored list from the remaining entries; an empty list stores an empty
 		// list.
 		ArrayList<String> cacheLgnoreList = new ArrayList<String>();

@@ -91,7 +91,7 @@ public class WhiteListResidualFileAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 
 				// Save the white list to settings
-				saveTaskswhitelist();
+				saveResidualFileWhitelist();
 				// Called after the save, so the caller sees the updated list and settings.
 				if (onClickListener != null) {
 					onClickListener.onClick(v);
@@ -104,7 +104,7 @@ public class WhiteListResidualFileAdapter extends BaseAdapter {
 	/**
 	 * Save the white list to settings
 	 */
-	private void saveTaskswhitelist() {
+	private void saveResidualFileWhitelist() {
 		ArrayList<String> residualFileLgnoreList = new ArrayList<String>();
 		/*
 		 * Entry format: name * path * file name * file path
