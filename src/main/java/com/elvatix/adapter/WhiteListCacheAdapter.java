@@ -85,9 +85,9 @@ public class WhiteListCacheAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Button buttonView = (Button) v;
-				CacheInformation object = (CacheInformation) buttonView.getTag();
+				CacheInformation cache = (CacheInformation) buttonView.getTag();
 				// Removes the first entry equal to the tagged item.
-				appList.remove(object);
+				appList.remove(cache);
 				notifyDataSetChanged();
 
 				// Save the white list to settings

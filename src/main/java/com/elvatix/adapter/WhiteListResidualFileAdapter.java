@@ -85,9 +85,9 @@ public class WhiteListResidualFileAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Button buttonView = (Button) v;
-				ResidualFileInformation object = (ResidualFileInformation) buttonView.getTag();
+				ResidualFileInformation residualFile = (ResidualFileInformation) buttonView.getTag();
 				// Only the first entry equal to the tagged one is removed.
-				appList.remove(object);
+				appList.remove(residualFile);
 				notifyDataSetChanged();
 
 				// Save the white list to settings

@@ -96,9 +96,9 @@ public class WhiteListTaskAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Button buttonView = (Button) v;
-				ProcessInformation object = (ProcessInformation) buttonView.getTag();
+				ProcessInformation task = (ProcessInformation) buttonView.getTag();
 				// Removes the first entry equal to the tagged task.
-				appList.remove(object);
+				appList.remove(task);
 				notifyDataSetChanged();
 
 				// Save the white list to settings
