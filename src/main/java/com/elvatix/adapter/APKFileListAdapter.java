@@ -64,13 +64,13 @@ public class APKFileListAdapter extends BaseAdapter{
 	 * an APKFileInformation or the cast throws.
 	 */
 	public Object getItem(Object object) {
-		APKFileInformation obj = (APKFileInformation)object;
+		APKFileInformation apkFileInformation = (APKFileInformation)object;
 		for (APKFileInformation information : appList) {
-			if (information == obj) {
+			if (information == apkFileInformation) {
 				return information;
 			}
 		}
-		return obj;
+		return apkFileInformation;
 	}
 
 	@Override

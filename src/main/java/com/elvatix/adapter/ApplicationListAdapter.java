@@ -39,13 +39,13 @@ public class ApplicationListAdapter extends BaseAdapter {
 	 * removes by package name.
 	 */
 	public Object getItem(Object object) {
-		ApplicationInformation obj = (ApplicationInformation)object;
+		ApplicationInformation applicationInfo = (ApplicationInformation)object;
 		for (ApplicationInformation information : appList) {
-			if (information.getPackageName().equals(obj.getPackageName())) {
+			if (information.getPackageName().equals(applicationInfo.getPackageName())) {
 				return information;
 			}
 		}
-		return obj;
+		return applicationInfo;
 	}
 
 	@Override

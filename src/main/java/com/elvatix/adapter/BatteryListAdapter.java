@@ -59,13 +59,13 @@ public class BatteryListAdapter extends BaseAdapter {
 	 * Entries are matched by name, so two sippers with equal names count as the same entry.
 	 */
 	public Object getItem(Object object) {
-		BatterySipper obj = (BatterySipper)object;
+		BatterySipper batterySipper = (BatterySipper)object;
 		for (BatterySipper information : appList) {
-			if (information.getName().equals(obj.getName())) {
+			if (information.getName().equals(batterySipper.getName())) {
 				return information;
 			}
 		}
-		return obj;
+		return batterySipper;
 	}
 
 	@Override

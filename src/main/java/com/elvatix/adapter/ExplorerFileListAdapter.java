@@ -40,13 +40,13 @@ public class ExplorerFileListAdapter extends BaseAdapter {
 	 * name, even from a different folder.
 	 */
 	public Object getItem(Object object) {
-		ExplorerFileInformation obj = (ExplorerFileInformation)object;
+		ExplorerFileInformation explorerFileInfo = (ExplorerFileInformation)object;
 		for (ExplorerFileInformation information : appList) {
-			if (information.getName().equals(obj.getName())) {
+			if (information.getName().equals(explorerFileInfo.getName())) {
 				return information;
 			}
 		}
-		return obj;
+		return explorerFileInfo;
 	}
 
 	@Override
