@@ -75,9 +75,9 @@ public class LongclickWindow {
 			
 			// The caller's action runs before the popup closes.
 			btn1_Button.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View paramView){
+				public void onClick(View v){
 					if (button1Listener != null) {
-						button1Listener.onClick(paramView);
+						button1Listener.onClick(v);
 					}
 					if(popupWindow != null){
 						popupWindow.dismiss();
@@ -86,9 +86,9 @@ public class LongclickWindow {
 			});
 			
 			btn2_Button.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View paramView){
+				public void onClick(View v){
 					if (button2Listener != null) {
-						button2Listener.onClick(paramView);
+						button2Listener.onClick(v);
 					}
 					if(popupWindow != null){
 						popupWindow.dismiss();
