@@ -56,7 +56,7 @@ public class FormatSizeView extends View {
 				R.styleable.FormatSizeView);
 		// Only a non-null attribute value replaces the default description. The TypedArray is
 		// recycled after reading, as the framework requires.
-		String decValue = localTypedArray.getString(1);
+		String decValue = localTypedArray.getString(R.styleable.FormatSizeView_dec);
 		if (decValue != null) {
 			dec = decValue;
 		}
@@ -70,7 +70,7 @@ public class FormatSizeView extends View {
 
 		R.styleable.FormatSizeView);
 
-		String decValue = localTypedArray.getString(1);
+		String decValue = localTypedArray.getString(R.styleable.FormatSizeView_dec);
 		if (decValue != null) {
 			dec = decValue;
 		}

@@ -46,7 +46,7 @@ public class PercentNumberView extends View {
 				R.styleable.PercentNumberView);
 		// Index 0 is the first attribute in the PercentNumberView styleable. If it is absent, the
 		// value starts at 0.
-		percenNumber = typedArray.getInteger(0,
+		percenNumber = typedArray.getInteger(R.styleable.PercentNumberView_percenNumber,
 				DEFAULT_PERCEN_NUMBER_VALUE);
 		typedArray.recycle();
 	}
@@ -56,7 +56,7 @@ public class PercentNumberView extends View {
 		defaultParam();
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.PercentNumberView);
-		percenNumber = typedArray.getInteger(0,
+		percenNumber = typedArray.getInteger(R.styleable.PercentNumberView_percenNumber,
 				DEFAULT_PERCEN_NUMBER_VALUE);
 		typedArray.recycle();
 	}
