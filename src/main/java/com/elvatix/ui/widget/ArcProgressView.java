@@ -106,23 +106,22 @@ import java.util.TimerTask;
 	public ArcProgressView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		defaultParam();
-		// Attributes are read by index, so 0..11 must follow the declaration order of the
-		// ArcProgressView styleable. defaultParam runs first and sets the values used when no
+		// defaultParam runs first and sets the values used when no
 		// attributes are given.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ArcProgressView);
-		setLeftProgress(a.getInt(0, DEFAULT_LEFT_PROGRESS_VALUE));
-		setRightProgress(a.getInt(1, DEFAULT_RIGHT_PROGRESS_VALUE));
-		leftBgColor = a.getColor(2, DEFAULT_LEFT_BG_COLOR);
-		leftBarColor = a.getColor(3, DEFAULT_LEFT_BAR_COLOR);
-		rightBgColor = a.getColor(4, DEFAULT_RIGHT_BG_COLOR);
-		rightBarColor = a.getColor(5, DEFAULT_RIGHT_BAR_COLOR);
-		numeralColor = a.getColor(6, DEFAULT_NUMERAL_COLOR);
-		decColor = a.getColor(7, DEFAULT_DEC_COLOR);
-		titleColor = a.getColor(8, DEFAULT_TITLE_COLOR);
-		leftDec = a.hasValue(9) ? a.getString(9) : leftDec;
-		leftTitle = a.hasValue(10) ? a.getString(10) : leftTitle;
-		rightTitle = a.hasValue(11) ? a.getString(11) : rightTitle;
+		setLeftProgress(a.getInt(R.styleable.ArcProgressView_leftProgress, DEFAULT_LEFT_PROGRESS_VALUE));
+		setRightProgress(a.getInt(R.styleable.ArcProgressView_rightProgress, DEFAULT_RIGHT_PROGRESS_VALUE));
+		leftBgColor = a.getColor(R.styleable.ArcProgressView_leftBgColor, DEFAULT_LEFT_BG_COLOR);
+		leftBarColor = a.getColor(R.styleable.ArcProgressView_leftBarColor, DEFAULT_LEFT_BAR_COLOR);
+		rightBgColor = a.getColor(R.styleable.ArcProgressView_rightBgColor, DEFAULT_RIGHT_BG_COLOR);
+		rightBarColor = a.getColor(R.styleable.ArcProgressView_rightBarColor, DEFAULT_RIGHT_BAR_COLOR);
+		numeralColor = a.getColor(R.styleable.ArcProgressView_numeralColor, DEFAULT_NUMERAL_COLOR);
+		decColor = a.getColor(R.styleable.ArcProgressView_decColor, DEFAULT_DEC_COLOR);
+		titleColor = a.getColor(R.styleable.ArcProgressView_titleColor, DEFAULT_TITLE_COLOR);
+		leftDec = a.hasValue(R.styleable.ArcProgressView_leftDec) ? a.getString(R.styleable.ArcProgressView_leftDec) : leftDec;
+		leftTitle = a.hasValue(R.styleable.ArcProgressView_leftTitle) ? a.getString(R.styleable.ArcProgressView_leftTitle) : leftTitle;
+		rightTitle = a.hasValue(R.styleable.ArcProgressView_rightTitle) ? a.getString(R.styleable.ArcProgressView_rightTitle) : rightTitle;
 		a.recycle();
 	}
 
@@ -131,18 +130,18 @@ import java.util.TimerTask;
 		defaultParam();
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ArcProgressView);
-		setLeftProgress(a.getInt(0, DEFAULT_LEFT_PROGRESS_VALUE));
-		setRightProgress(a.getInt(1, DEFAULT_RIGHT_PROGRESS_VALUE));
-		leftBgColor = a.getColor(2, DEFAULT_LEFT_BG_COLOR);
-		leftBarColor = a.getColor(3, DEFAULT_LEFT_BAR_COLOR);
-		rightBgColor = a.getColor(4, DEFAULT_RIGHT_BG_COLOR);
-		rightBarColor = a.getColor(5, DEFAULT_RIGHT_BAR_COLOR);
-		numeralColor = a.getColor(6, DEFAULT_NUMERAL_COLOR);
-		decColor = a.getColor(7, DEFAULT_DEC_COLOR);
-		titleColor = a.getColor(8, DEFAULT_TITLE_COLOR);
-		leftDec = a.hasValue(9) ? a.getString(9) : leftDec;
-		leftTitle = a.hasValue(10) ? a.getString(10) : leftTitle;
-		rightTitle = a.hasValue(11) ? a.getString(11) : rightTitle;
+		setLeftProgress(a.getInt(R.styleable.ArcProgressView_leftProgress, DEFAULT_LEFT_PROGRESS_VALUE));
+		setRightProgress(a.getInt(R.styleable.ArcProgressView_rightProgress, DEFAULT_RIGHT_PROGRESS_VALUE));
+		leftBgColor = a.getColor(R.styleable.ArcProgressView_leftBgColor, DEFAULT_LEFT_BG_COLOR);
+		leftBarColor = a.getColor(R.styleable.ArcProgressView_leftBarColor, DEFAULT_LEFT_BAR_COLOR);
+		rightBgColor = a.getColor(R.styleable.ArcProgressView_rightBgColor, DEFAULT_RIGHT_BG_COLOR);
+		rightBarColor = a.getColor(R.styleable.ArcProgressView_rightBarColor, DEFAULT_RIGHT_BAR_COLOR);
+		numeralColor = a.getColor(R.styleable.ArcProgressView_numeralColor, DEFAULT_NUMERAL_COLOR);
+		decColor = a.getColor(R.styleable.ArcProgressView_decColor, DEFAULT_DEC_COLOR);
+		titleColor = a.getColor(R.styleable.ArcProgressView_titleColor, DEFAULT_TITLE_COLOR);
+		leftDec = a.hasValue(R.styleable.ArcProgressView_leftDec) ? a.getString(R.styleable.ArcProgressView_leftDec) : leftDec;
+		leftTitle = a.hasValue(R.styleable.ArcProgressView_leftTitle) ? a.getString(R.styleable.ArcProgressView_leftTitle) : leftTitle;
+		rightTitle = a.hasValue(R.styleable.ArcProgressView_rightTitle) ? a.getString(R.styleable.ArcProgressView_rightTitle) : rightTitle;
 		a.recycle();
 
 	}
