@@ -52,29 +52,29 @@ public class FormatSizeView extends View {
 	public FormatSizeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		defaultParam();
-		TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.FormatSizeView);
 		// Only a non-null attribute value replaces the default description. The TypedArray is
 		// recycled after reading, as the framework requires.
-		String decValue = localTypedArray.getString(R.styleable.FormatSizeView_dec);
+		String decValue = typedArray.getString(R.styleable.FormatSizeView_dec);
 		if (decValue != null) {
 			dec = decValue;
 		}
-		localTypedArray.recycle();
+		typedArray.recycle();
 	}
 
 	public FormatSizeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		defaultParam();
-		TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 
 		R.styleable.FormatSizeView);
 
-		String decValue = localTypedArray.getString(R.styleable.FormatSizeView_dec);
+		String decValue = typedArray.getString(R.styleable.FormatSizeView_dec);
 		if (decValue != null) {
 			dec = decValue;
 		}
-		localTypedArray.recycle();
+		typedArray.recycle();
 	}
 
 	private void defaultParam() {

@@ -32,16 +32,16 @@ public class MainItemView extends FrameLayout {
 	public MainItemView(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
 
-		TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.MainItemView);
 		
 		//获取自定义属性值，图标
-		icon = localTypedArray.getDrawable(R.styleable.MainItemView_itemIcon);
+		icon = typedArray.getDrawable(R.styleable.MainItemView_itemIcon);
 		//获取自定义属性值，标题
-		title = localTypedArray.getString(R.styleable.MainItemView_title);
+		title = typedArray.getString(R.styleable.MainItemView_title);
 		
 		//用完后回收
-		localTypedArray.recycle();
+		typedArray.recycle();
 		
 		// Must run before the lookups. setImageResource and setTextViewText use the views found
 		// here.
@@ -67,16 +67,16 @@ public class MainItemView extends FrameLayout {
 	public MainItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
-		TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.MainItemView);
 		
 		//获取自定义属性值，图标
-		icon = localTypedArray.getDrawable(R.styleable.MainItemView_itemIcon);
+		icon = typedArray.getDrawable(R.styleable.MainItemView_itemIcon);
 		//获取自定义属性值，标题
-		title = localTypedArray.getString(R.styleable.MainItemView_title);
+		title = typedArray.getString(R.styleable.MainItemView_title);
 		
 		//用完后回收
-		localTypedArray.recycle();
+		typedArray.recycle();
 		
 		View.inflate(context, R.layout.main_item_view, this);
 		imageView = (ImageView) findViewById(R.id.main_item_icon_iv);
