@@ -78,7 +78,7 @@ public class PercentNumberView extends View {
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
 
-		int state;
+		int digitCount;
 		percentBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.percent);
 
@@ -188,15 +188,15 @@ public class PercentNumberView extends View {
 
 		// The tens digit is drawn only from 10 upward, so 7 shows as "7%" and not "07%".
 		if (getPercenNumber() > 9) {
-			state = 2;
+			digitCount = 2;
 		} else {
-			state = 1;
+			digitCount = 1;
 		}
 
 		float top;
 		float left;
 
-		if (state == 2) {
+		if (digitCount == 2) {
 			// Subtracting the bitmap height puts the digits' bottom edge on the centre line. Width
 			// example: view width 200, digits 30 wide, percent sign 20 wide gives left = 100 - 30
 			// - 10 = 60, so the images start at 60, 90 and 120.
@@ -217,7 +217,7 @@ public class PercentNumberView extends View {
 			}
 		}
 
-		if (state == 1) {
+		if (digitCount == 1) {
 			top = getHeight() / 2 - bitsBitmap.getHeight();
 			left = getWidth() / 2;
 			left -= bitsBitmap.getWidth() / 2;
