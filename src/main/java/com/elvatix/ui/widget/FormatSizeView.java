@@ -369,14 +369,14 @@ public class FormatSizeView extends View {
 			canvas.drawBitmap(sizeBitmap, x, y, sizePaint);
 		}
 
-		String percenText = getDec();
+		String decText = getDec();
 		// Moves the baseline down by one suffix height so the text sits under the row.
 		y += sizeBitmap.getHeight();
 		paintDec = new Paint();
 		paintDec.setColor(Color.WHITE);
 		paintDec.setAntiAlias(true);
 		paintDec.setTextSize(22.0f);
-		canvas.drawText(percenText, x, y, paintDec);
+		canvas.drawText(decText, x, y, paintDec);
 		// Requests another draw at once, so the view keeps redrawing while it is shown.
 		invalidate();
 	}
