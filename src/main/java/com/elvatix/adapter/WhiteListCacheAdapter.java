@@ -85,13 +85,13 @@ public class WhiteListCacheAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Button buttonView = (Button) v;
-				CacheInformation object = (CacheInformation) buttonView.getTag();
+				CacheInformation cache = (CacheInformation) buttonView.getTag();
 				// Removes the first entry equal to the tagged item.
-				appList.remove(object);
+				appList.remove(cache);
 				notifyDataSetChanged();
 
 				// Save the white list to settings
-				saveTaskswhitelist();
+				saveCacheWhitelist();
 				// Runs last, so the caller sees the list already shrunk and saved.
 				if (onClickListener != null) {
 					onClickListener.onClick(v);
@@ -104,7 +104,7 @@ public class WhiteListCacheAdapter extends BaseAdapter {
 	/**
 	 * Save the white list to settings
 	 */
-	private void saveTaskswhitelist() {
+	private void saveCacheWhitelist() {
 		// Rebuilds the whole stored list from the remaining entries; an empty list stores an empty
 		// list.
 		ArrayList<String> cacheLgnoreList = new ArrayList<String>();

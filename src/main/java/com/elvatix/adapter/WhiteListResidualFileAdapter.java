@@ -85,13 +85,13 @@ public class WhiteListResidualFileAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Button buttonView = (Button) v;
-				ResidualFileInformation object = (ResidualFileInformation) buttonView.getTag();
+				ResidualFileInformation residualFile = (ResidualFileInformation) buttonView.getTag();
 				// Only the first entry equal to the tagged one is removed.
-				appList.remove(object);
+				appList.remove(residualFile);
 				notifyDataSetChanged();
 
 				// Save the white list to settings
-				saveTaskswhitelist();
+				saveResidualFileWhitelist();
 				// Called after the save, so the caller sees the updated list and settings.
 				if (onClickListener != null) {
 					onClickListener.onClick(v);
@@ -104,7 +104,7 @@ public class WhiteListResidualFileAdapter extends BaseAdapter {
 	/**
 	 * Save the white list to settings
 	 */
-	private void saveTaskswhitelist() {
+	private void saveResidualFileWhitelist() {
 		ArrayList<String> residualFileLgnoreList = new ArrayList<String>();
 		/*
 		 * Entry format: name * path * file name * file path

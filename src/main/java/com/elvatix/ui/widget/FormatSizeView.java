@@ -52,29 +52,29 @@ public class FormatSizeView extends View {
 	public FormatSizeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		defaultParam();
-		TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.FormatSizeView);
 		// Only a non-null attribute value replaces the default description. The TypedArray is
 		// recycled after reading, as the framework requires.
-		String decValue = localTypedArray.getString(1);
+		String decValue = typedArray.getString(R.styleable.FormatSizeView_dec);
 		if (decValue != null) {
 			dec = decValue;
 		}
-		localTypedArray.recycle();
+		typedArray.recycle();
 	}
 
 	public FormatSizeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		defaultParam();
-		TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 
 		R.styleable.FormatSizeView);
 
-		String decValue = localTypedArray.getString(1);
+		String decValue = typedArray.getString(R.styleable.FormatSizeView_dec);
 		if (decValue != null) {
 			dec = decValue;
 		}
-		localTypedArray.recycle();
+		typedArray.recycle();
 	}
 
 	private void defaultParam() {
@@ -369,14 +369,14 @@ public class FormatSizeView extends View {
 			canvas.drawBitmap(sizeBitmap, x, y, sizePaint);
 		}
 
-		String percenText = getDec();
+		String decText = getDec();
 		// Moves the baseline down by one suffix height so the text sits under the row.
 		y += sizeBitmap.getHeight();
 		paintDec = new Paint();
 		paintDec.setColor(Color.WHITE);
 		paintDec.setAntiAlias(true);
 		paintDec.setTextSize(22.0f);
-		canvas.drawText(percenText, x, y, paintDec);
+		canvas.drawText(decText, x, y, paintDec);
 		// Requests another draw at once, so the view keeps redrawing while it is shown.
 		invalidate();
 	}
