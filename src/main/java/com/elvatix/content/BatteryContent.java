@@ -79,7 +79,7 @@ public class BatteryContent {
 		for (int i = 0; i < batterySipperList.size(); i++) {
 			BatterySipper sipper = batterySipperList.get(i);
 			if (callProgress != null) {
-				callProgress.method(sipper.getName(), i + 1, batterySipperList.size());
+				callProgress.method(sipper.getName(), batterySipperList.size(), i + 1);
 			}
 			if (callItemChange != null) {
 				callItemChange.method(sipper, CallItemChangeInterface.ITEM_CHANGE_ADD);

@@ -318,7 +318,7 @@ public class PowerManagerActivity extends Activity {
 
 	public class CallProgress implements CallProgressInterface {
 		@Override
-		public void method(String name, int value, int max) {
+		public void method(String name, int total, int progress) {
 			HandlerMessage hm = new HandlerMessage(name, 100);
 			handler.obtainMessage(HANDLER_PROGRESS, hm).sendToTarget();
 		}

@@ -1,8 +1,8 @@
 package com.elvatix.interfaces;
 
 /**
- * Progress callback carrying a name, a value and a max.
+ * Progress callback carrying a name, a total and the progress towards it.
  */
 public interface CallProgressInterface {
-	public void method(String name, int value, int max);
+	public void method(String name, int total, int progress);
 }
