@@ -554,7 +554,7 @@ public class AppBackupActivity extends Activity{
 
 								ArrayList<APKFileInformation> apkFileInfoList = apkFileContent
 										.getInstallList();
-								new CallCacheItemChange().method(apkFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
+								new CallItemChange().method(apkFileInfo, CallItemChangeInterface.ITEM_CHANGE_DELETE);
 								if (apkFileInfoList != null) {
 									apkFileInfoList.remove(apkFileInfo);
 								}
@@ -709,14 +709,14 @@ public class AppBackupActivity extends Activity{
 		public void run() {
 			// The callbacks are passed in here, so no scan message can arrive before
 			// apkFileContent is assigned.
-			apkFileContent = new APKFileContent(AppBackupActivity.this, new CallProgress(), new CallCacheItemChange());
+			apkFileContent = new APKFileContent(AppBackupActivity.this, new CallProgress(), new CallItemChange());
 			apkFileContent.initAPKFileConent();
 			handler.obtainMessage(HANDLER_FINISH).sendToTarget();
 		}
 
 	}
 	
-	private class CallCacheItemChange implements CallItemChangeInterface {
+	private class CallItemChange implements CallItemChangeInterface {
 
 		@Override
 		public void method(Object object,int state) {

@@ -481,7 +481,7 @@ public class AppUninstallActivity extends Activity {
 		public void run() {
 			// applicationContent is assigned here on the worker thread. Until then, every reader
 			// checks it for null.
-			applicationContent = new ApplicationContent(AppUninstallActivity.this, new CallProgress(), new CallCacheItemChange());
+			applicationContent = new ApplicationContent(AppUninstallActivity.this, new CallProgress(), new CallItemChange());
 			applicationContent.initApplicationContent();
 			// Hands control back to the main thread once initialization returns.
 			handler.obtainMessage(HANDLER_FINISH).sendToTarget();
@@ -551,7 +551,7 @@ public class AppUninstallActivity extends Activity {
 		}
 	}
 
-	private class CallCacheItemChange implements CallItemChangeInterface {
+	private class CallItemChange implements CallItemChangeInterface {
 		@Override
 		public void method(Object object, int state) {
 			// State codes: 0 finished, 1 item added, 2 item removed, 3 information changed. Any

@@ -359,7 +359,7 @@ public class ExplorerActivity extends Activity {
 		@Override
 		public void run() {
 			
-			explorerFileContent = new ExplorerFileContent(ExplorerActivity.this, new CallProgress(), new CallCacheItemChange());
+			explorerFileContent = new ExplorerFileContent(ExplorerActivity.this, new CallProgress(), new CallItemChange());
 			explorerFileContent.initExplorerFileContent();
 			// FINISH is posted once initExplorerFileContent() returns, including after a stop
 			// request.
@@ -368,7 +368,7 @@ public class ExplorerActivity extends Activity {
 		
 	}
 	
-	private class CallCacheItemChange implements CallItemChangeInterface
+	private class CallItemChange implements CallItemChangeInterface
 	{
 		
 		@Override

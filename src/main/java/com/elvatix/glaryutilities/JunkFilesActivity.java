@@ -275,9 +275,9 @@ public class JunkFilesActivity extends Activity {
         // Posted before any scanning work, so the status reaches ANALYZING and the button reads
         // "stop" on the UI thread before progress or item callbacks can be handled.
         handler.obtainMessage(HANDLER_ANALYSIS).sendToTarget();
-        junkFileContent = new JunkFileContent(this,new CallProgress(),new CallItemChangeItemChange());
+        junkFileContent = new JunkFileContent(this,new CallProgress(),new CallItemChange());
         junkFileCategoryListAdapter = new JunkFileCategoryListAdapter(JunkFilesActivity.this,
-                                            junkFileContent.getJunkFileCategoryList(),new CallItemChangeItemChange());
+                                            junkFileContent.getJunkFileCategoryList(),new CallItemChange());
         // The list gets its adapter on the UI thread with the first progress message, which comes
         // after the categories are built and before any item.
         junkFileContent.initJunkFileContent();
@@ -509,10 +509,10 @@ public class JunkFilesActivity extends Activity {
     }
     
     /**
-     * @ClassName: CallItemChangeItemChange
+     * @ClassName: CallItemChange
      * @Description: 回调状态改变后事件通知
      */
-    private class CallItemChangeItemChange implements CallItemChangeInterface {
+    private class CallItemChange implements CallItemChangeInterface {
         @Override
         public void method(Object pObject, int pStatus) {
             // Maps content status codes to handler messages: 0 analyzed, 1 item added, 2 item

@@ -282,7 +282,7 @@ public class PowerManagerActivity extends Activity {
 		public void run() {
 			if(batteryContent == null){
 				batteryContent = new BatteryContent(PowerManagerActivity.this, new CallProgress(),
-						new CallBatteryItemChange());
+						new CallItemChange());
 				batteryContent.setMinPercentOfTotal(0.01);
 				// The content is built on this worker thread, and the finish message is posted
 				// only after initBatteryContent returns.
@@ -292,7 +292,7 @@ public class PowerManagerActivity extends Activity {
 		}
 	}
 
-	private class CallBatteryItemChange implements CallItemChangeInterface {
+	private class CallItemChange implements CallItemChangeInterface {
 		@Override
 		public void method(Object object, int state) {
 			// Callback states 0 to 3 map to finish, add, delete and info change. Any other state
@@ -337,7 +337,6 @@ public class PowerManagerActivity extends Activity {
 					if(batterySipper != null){
 						// Entries with an empty package name do nothing when clicked.
 						if(!TextUtils.isEmpty(batterySipper.getDefaultPackageName())){
-							new ApplicationInfo();
 							ApplicationInfo.showInstalledAppDetails(PowerManagerActivity.this, batterySipper.getDefaultPackageName());
 						}
 					}

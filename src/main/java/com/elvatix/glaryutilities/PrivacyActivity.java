@@ -350,7 +350,7 @@ public class PrivacyActivity extends Activity {
 							// showDialog returns true only when the user has opted out of the
 							// hint. Otherwise the hint's button opens the app details.
 							if (showDialog(privacyInfo.getApkname())) {
-								new ApplicationInfo().showInstalledAppDetails(PrivacyActivity.this, privacyInfo.getApkname());
+								ApplicationInfo.showInstalledAppDetails(PrivacyActivity.this, privacyInfo.getApkname());
 							}
 						}
 					}
@@ -446,7 +446,7 @@ public class PrivacyActivity extends Activity {
 		   				if(popupWindow!=null){
 		   					popupWindow.dismiss();
 		   				}
-		   			    new ApplicationInfo().showInstalledAppDetails(PrivacyActivity.this, Apkname);
+		   			    ApplicationInfo.showInstalledAppDetails(PrivacyActivity.this, Apkname);
 		   			}
 		   	});
 	        popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
