@@ -159,8 +159,7 @@ public class AppBackupActivity extends Activity{
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// 接受消息
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case HANDLER_FINISH:
 				// Clear the thread reference before initData runs. initData treats a null thread
 				// as a finished scan: it stops the animation timer and shows the summary.

@@ -84,8 +84,7 @@ public class AppUninstallActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case HANDLER_DELETE:
 				ApplicationInformation applicationInfo = (ApplicationInformation) msg.obj;
 				applicationListAdapter.deleteItem(applicationInfo);

@@ -80,8 +80,7 @@ public class CallLogActivity extends Activity
 		@Override
 		public void handleMessage(Message msg) 
 		{
-			int what = msg.what;
-			switch (what) 
+			switch (msg.what) 
 			{
 				case HANDLER_REFRESH: 
 				{

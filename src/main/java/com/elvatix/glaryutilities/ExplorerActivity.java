@@ -63,8 +63,7 @@ public class ExplorerActivity extends Activity {
 		
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case HANDLER_FINISH:
 				// This must be cleared before initData() runs. initData() and item clicks only act
 				// while no scan thread is set.

@@ -600,8 +600,7 @@ public class JunkFilesActivity extends Activity {
     private Handler handler = new Handler() {
         @Override 
         public void handleMessage(Message msg) {
-        	int what = msg.what;
-            switch(what) {
+            switch(msg.what) {
                 case HANDLER_ANALYSIS :
                     setStatus(STATUS_ANALYZING);
                     cleanButton.setText(getString(R.string.btn_stop));
