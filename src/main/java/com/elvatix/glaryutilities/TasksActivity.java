@@ -694,14 +694,14 @@ public class TasksActivity extends Activity
 		{
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View longclickLayoutView = layoutInflater.inflate(R.layout.tasks_dialog, null);
-			final PopupWindow localPopupWindow = new PopupWindow(longclickLayoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			localPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-			localPopupWindow.setTouchable(true);
+			final PopupWindow popupWindow = new PopupWindow(longclickLayoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+			popupWindow.setTouchable(true);
 			// A background drawable lets outside touches and the back key dismiss the popup on
 			// older platform versions.
-			localPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-			localPopupWindow.setOutsideTouchable(true);
-			localPopupWindow.setFocusable(true);
+			popupWindow.setBackgroundDrawable(new BitmapDrawable());
+			popupWindow.setOutsideTouchable(true);
+			popupWindow.setFocusable(true);
 			// Lets the root view take focus so the key listener below receives the back key.
 			longclickLayoutView.setFocusableInTouchMode(true);
 			longclickLayoutView.setOnTouchListener(new View.OnTouchListener()
@@ -711,9 +711,9 @@ public class TasksActivity extends Activity
 				public boolean onTouch(View v, MotionEvent event)
 				{
 
-					if (localPopupWindow != null)
+					if (popupWindow != null)
 					{
-						localPopupWindow.dismiss();
+						popupWindow.dismiss();
 					}
 					// Touches the buttons don't take reach this root view; returning false leaves
 					// the event unconsumed.
@@ -730,9 +730,9 @@ public class TasksActivity extends Activity
 					boolean back = false;
 					if (keyCode == KeyEvent.KEYCODE_BACK)
 					{
-						if(localPopupWindow != null)
+						if(popupWindow != null)
 						{
-							localPopupWindow.dismiss();
+							popupWindow.dismiss();
 						}
 						// Consuming back here closes only the popup, not the activity.
 						back = true;
@@ -740,10 +740,10 @@ public class TasksActivity extends Activity
 					return back;
 				}
 			});
-			localPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
-					localPopupWindow.setFocusable(false);
+					popupWindow.setFocusable(false);
 				}
 			});
 
@@ -780,10 +780,10 @@ public class TasksActivity extends Activity
 					// popup.
 					CleanTaskOnClickLinstener cleanTaskOnClick = new CleanTaskOnClickLinstener(processInformation);
 					cleanTaskOnClick.onClick(view);
-					if(localPopupWindow != null)
+					if(popupWindow != null)
 					{
 
-						localPopupWindow.dismiss();
+						popupWindow.dismiss();
 					}
 				}
 			});
@@ -793,15 +793,15 @@ public class TasksActivity extends Activity
 				@Override
 				public void onClick(View v)
 				{
-					if(localPopupWindow != null)
+					if(popupWindow != null)
 					{
 
-						localPopupWindow.dismiss();
+						popupWindow.dismiss();
 					}
 				}
 			});
 
-			localPopupWindow.showAtLocation(longclickLayoutView, Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation(longclickLayoutView, Gravity.CENTER, 0, 0);
 		}
 	}
 }
