@@ -426,16 +426,16 @@ public class SMSContent
     public int deleteSMSInfo(int messageID)
     {
         ContentResolver cr = activity.getContentResolver();        
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = "" + messageID;
-        return cr.delete(uri, "_id=?", arrayOfString);
+        String[] selectionArgs = new String[1];
+        selectionArgs[0] = "" + messageID;
+        return cr.delete(uri, "_id=?", selectionArgs);
     }
     
     public int deleteSMSInfo(SMSInformation smsinfo)
     {
         ContentResolver cr = activity.getContentResolver();        
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = smsinfo.getId();
+        String[] selectionArgs = new String[1];
+        selectionArgs[0] = smsinfo.getId();
         
         if(smsInfoList != null)
         {
@@ -444,7 +444,7 @@ public class SMSContent
             smsInfoList.remove(smsinfo);
         }
         
-        return cr.delete(uri, "_id=?", arrayOfString);
+        return cr.delete(uri, "_id=?", selectionArgs);
     }
     
     /**
@@ -454,9 +454,9 @@ public class SMSContent
     public int deleteSMSCategoryInfo(String threadID)
     {
         ContentResolver cr = activity.getContentResolver();
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = threadID;
-        return cr.delete(uri, "thread_id=?", arrayOfString);
+        String[] selectionArgs = new String[1];
+        selectionArgs[0] = threadID;
+        return cr.delete(uri, "thread_id=?", selectionArgs);
     }
     
     public int deleteSMSCategoryInfo(SMSInformation smsinfo)
@@ -467,11 +467,11 @@ public class SMSContent
         }
         
         ContentResolver cr = activity.getContentResolver();
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = smsinfo.getThreadID();
+        String[] selectionArgs = new String[1];
+        selectionArgs[0] = smsinfo.getThreadID();
         
         // A null or empty thread id returns 0 without touching the list or the provider.
-        if(TextUtils.isEmpty(arrayOfString[0]))
+        if(TextUtils.isEmpty(selectionArgs[0]))
         {
             return 0;
         }
@@ -482,6 +482,6 @@ public class SMSContent
             smsCategoryList.remove(smsinfo);
         }
         
-        return cr.delete(uri, "thread_id=?", arrayOfString);
+        return cr.delete(uri, "thread_id=?", selectionArgs);
     }
 }
