@@ -126,24 +126,7 @@ import java.util.TimerTask;
 	}
 
 	public ArcProgressView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		defaultParam();
-		TypedArray a = context.obtainStyledAttributes(attrs,
-				R.styleable.ArcProgressView);
-		setLeftProgress(a.getInt(R.styleable.ArcProgressView_leftProgress, DEFAULT_LEFT_PROGRESS_VALUE));
-		setRightProgress(a.getInt(R.styleable.ArcProgressView_rightProgress, DEFAULT_RIGHT_PROGRESS_VALUE));
-		leftBgColor = a.getColor(R.styleable.ArcProgressView_leftBgColor, DEFAULT_LEFT_BG_COLOR);
-		leftBarColor = a.getColor(R.styleable.ArcProgressView_leftBarColor, DEFAULT_LEFT_BAR_COLOR);
-		rightBgColor = a.getColor(R.styleable.ArcProgressView_rightBgColor, DEFAULT_RIGHT_BG_COLOR);
-		rightBarColor = a.getColor(R.styleable.ArcProgressView_rightBarColor, DEFAULT_RIGHT_BAR_COLOR);
-		numeralColor = a.getColor(R.styleable.ArcProgressView_numeralColor, DEFAULT_NUMERAL_COLOR);
-		decColor = a.getColor(R.styleable.ArcProgressView_decColor, DEFAULT_DEC_COLOR);
-		titleColor = a.getColor(R.styleable.ArcProgressView_titleColor, DEFAULT_TITLE_COLOR);
-		leftDec = a.hasValue(R.styleable.ArcProgressView_leftDec) ? a.getString(R.styleable.ArcProgressView_leftDec) : leftDec;
-		leftTitle = a.hasValue(R.styleable.ArcProgressView_leftTitle) ? a.getString(R.styleable.ArcProgressView_leftTitle) : leftTitle;
-		rightTitle = a.hasValue(R.styleable.ArcProgressView_rightTitle) ? a.getString(R.styleable.ArcProgressView_rightTitle) : rightTitle;
-		a.recycle();
-
+		this(context, attrs, 0);
 	}
 
 	public ArcProgressView(Context context) {

@@ -50,26 +50,16 @@ public class FormatSizeView extends View {
 	}
 
 	public FormatSizeView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		defaultParam();
-		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				R.styleable.FormatSizeView);
-		// Only a non-null attribute value replaces the default description. The TypedArray is
-		// recycled after reading, as the framework requires.
-		String decValue = typedArray.getString(R.styleable.FormatSizeView_dec);
-		if (decValue != null) {
-			dec = decValue;
-		}
-		typedArray.recycle();
+		this(context, attrs, 0);
 	}
 
 	public FormatSizeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		defaultParam();
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-
-		R.styleable.FormatSizeView);
-
+				R.styleable.FormatSizeView);
+		// Only a non-null attribute value replaces the default description. The TypedArray is
+		// recycled after reading, as the framework requires.
 		String decValue = typedArray.getString(R.styleable.FormatSizeView_dec);
 		if (decValue != null) {
 			dec = decValue;
