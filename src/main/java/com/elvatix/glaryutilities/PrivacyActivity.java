@@ -464,7 +464,10 @@ public class PrivacyActivity extends Activity {
 					ArrayList<SMSInformation> deleteSMSInfoList = bundle.getParcelableArrayList("deleteSMSInfoList");
 					if (deleteSMSInfoList != null) {
 						int size = deleteSMSInfoList.size();
-						if (size > 0 && privacyContent != null) { privacyContent.initSMSPrivacy(); privacyListAdapter.notifyDataSetChanged(); }
+						if (size > 0 && privacyContent != null) {
+							privacyContent.initSMSPrivacy();
+							privacyListAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 			}
@@ -475,7 +478,10 @@ public class PrivacyActivity extends Activity {
 					ArrayList<CallLogInformation> deleteCallLogCategoryList = bundle.getParcelableArrayList("deleteCallLogCategoryList");
 					if (deleteCallLogCategoryList != null) {
 						int size = deleteCallLogCategoryList.size();
-						if (size > 0 && privacyContent != null) { privacyContent.initCallLogPrivacy(); privacyListAdapter.notifyDataSetChanged(); }
+						if (size > 0 && privacyContent != null) {
+							privacyContent.initCallLogPrivacy();
+							privacyListAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 			}
